@@ -92,8 +92,8 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 	public void onClick(View v) {
 		// The stored type and date are compared as plain strings, so the date must keep the same
 		// "yyyy-MM-dd" form used when building the display text.
-		String mbirthday =SPUtil.getSPData(this).getString(SPUtil.birthday, "");
-		String birthday_type =SPUtil.getSPData(this).getString(SPUtil.birthday_type, "");
+		String mbirthday =SPUtil.getSPUser(this).getString(SPUtil.birthday, "");
+		String birthday_type =SPUtil.getSPUser(this).getString(SPUtil.birthday_type, "");
 		// The field shows "<type> yyyy-MM-dd", so removing the type and its following space leaves
 		// only the date.
 		String birthdayStr = tv_birthday.getText().toString().replace(birthdayType+" ", "").toString().trim();

@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
 				String birthday_type = obj.getString(SPUtil.birthday_type);
 				String birthday = obj.getString(SPUtil.birthday);
 				String token = obj.getString(SPUtil.token);
-				SharedPreferences sp = SPUtil.getSPData(this);
+				SharedPreferences sp = SPUtil.getSPUser(this);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString(SPUtil.id, id);
 				editor.putString(SPUtil.username, username);

@@ -161,7 +161,7 @@ public class UpdateInfoActivity extends BaseActivity {
 					if (success == 1) {
 						JSONObject obj = jsonObject.getJSONObject("data");
 						String sex = obj.getString(SPUtil.sex);
-						SharedPreferences.Editor editor = SPUtil.getSPData(this).edit();
+						SharedPreferences.Editor editor = SPUtil.getSPUser(this).edit();
 						editor.putString(SPUtil.sex, sex);
 						tv_user_sex.setText(sex);
 						editor.apply();

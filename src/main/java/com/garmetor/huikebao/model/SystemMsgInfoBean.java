@@ -1,0 +1,32 @@
+package com.garmetor.huikebao.model;
+
+/**
+ * One entry of the message centre; number is the unread count.
+ */
+public class SystemMsgInfoBean {
+    private String title;
+    private String uiUrl;
+    private String times;
+    private String content;
+    private String number;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUiUrl() {
+        return uiUrl;
+    }
+
+    public String getTimes() {
+        return times;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+}

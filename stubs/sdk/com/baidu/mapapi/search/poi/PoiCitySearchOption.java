@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Baidu search SDK's PoiCitySearchOption: a keyword to look for in a city.
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+    String mCity;
+    String mKeyword;
+
+    public PoiCitySearchOption city(String city) {
+        mCity = city;
+        return this;
+    }
+
+    public PoiCitySearchOption keyword(String keyword) {
+        mKeyword = keyword;
+        return this;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Baidu search SDK's PoiIndoorResult. The app never asks for one.
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiIndoorResult {
+}
