@@ -1,5 +1,6 @@
 package com.garmetor.huikebao.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -60,14 +61,16 @@ class AccountActions {
             u.token = st.newToken();
             st.users.put(u.id, u);
             st.sms.remove(phone);
-            int gifts = 0;
-            for (JsonElement kind : st.list("gift_coupons")) {
-                st.grantCoupon(u, kind.getAsString());
-                gifts++;
-            }
-            st.notice(u, "system", "欢迎加入", "注册成功，" + gifts + "张新人优惠券已放入你的账户中");
+            // 礼包 {base, birthday}: the new-member coupons, and the birthday ones when the birthday falls in this month
+            JsonObject gift = new JsonObject();
+            gift.add("base", grantGift(st, u, "gift_coupons"));
+            boolean birthdayMonth = u.birthday.length() >= 7
+                    && u.birthday.substring(5, 7).equals(ServerState.date(System.currentTimeMillis()).substring(5, 7));
+            gift.add("birthday", birthdayMonth ? grantGift(st, u, "birthday_coupons") : new JsonArray());
+            int gifts = gift.getAsJsonArray("base").size() + gift.getAsJsonArray("birthday").size();
+            st.notice(u, "system", "欢迎加入", "注册成功，" + gifts + "张优惠券已放入你的账户中");
             JsonObject data = u.login();
-            data.addProperty("coupon", String.valueOf(gifts));
+            data.addProperty("coupon", gift.toString());
             return Reply.ok("注册成功", data);
         });
         // 登录 {phone, pwd} → the user fields, with a new token
@@ -155,7 +158,8 @@ class AccountActions {
         // 更换手机号 {phone (new, passed 4002), user_id, token, birthday_type, birthday}
         m.put("4013", r -> {
             User u = r.user();
-            if (!u.birthday.equals(r.p("birthday")) || !u.birthday_type.equals(r.p("birthday_type"))) {
+            if (!u.birthday.equals(r.p("birthday"))
+                    || !User.calendarLabel(u.birthday_type).equals(User.calendarLabel(r.p("birthday_type")))) {
                 throw new Reply.Fail("身份验证失败");
             }
             String phone = verified(st, r.p("phone"), "register");
@@ -205,6 +209,21 @@ class AccountActions {
             data.add("exchange_list", st.list("exchange_goods"));
             return Reply.ok("", data);
         });
+    }
+
+    /** Grants the coupon kinds listed under the seed key; the LibaoInfoDetailBean of each. */
+    private static JsonArray grantGift(ServerState st, User u, String key) {
+        JsonArray list = new JsonArray();
+        for (JsonElement kind : st.list(key)) {
+            JsonObject c = st.grantCoupon(u, kind.getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("title", s(c, "title"));
+            item.addProperty("money", s(c, "money"));
+            item.addProperty("type", s(c, "coupon_type"));
+            item.addProperty("need_consume", s(c, "need_consume"));
+            list.add(item);
+        }
+        return list;
     }
 
     /** money_data of the home page: balance, points and the amount of valid coupons. */

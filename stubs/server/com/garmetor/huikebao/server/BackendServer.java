@@ -134,7 +134,8 @@ public class BackendServer {
      *  1004* write a review                    1005* prize wheel sectors         1010* spin the wheel
      *  1011* sign-in week (SignInBean)         1013* sign in                     1015* points mall (MallBean)
      *  1006 coupons   1007 stores   1008 desks   1009 pending bill   1012 balance records   1014 points
-     *  1016 reply   1017 delete message record   1018 notices   1020 read notices   1021 delete notices
+     *  1016 reply   1017 delete message record   1018 notices   1019* upload a voice clip or picture
+     *  1020 read notices   1021 delete notices   1024* message to a store
      *  1022 pay bill   1023 physical-coupon order   1026 used/expired coupons   1028 balance   1029 share
      *  1031 comment messages   1034 coupon/system messages   1036 delete messages
      *  1037 card offer   1038 recharge order   1039 pay recharge

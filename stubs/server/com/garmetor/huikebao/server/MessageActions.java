@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -106,6 +107,47 @@ class MessageActions {
             User u = r.user();
             u.messageRecords.remove(ServerState.own(u.messageRecords, r.p("comment_id"), "留言不存在"));
             return Reply.ok("删除成功", null);
+        });
+        // 上传文件 {file (Base64), suffix "amr" 语音 | "jpg" 图片} → data {url}
+        m.put("1019", r -> {
+            User u = r.user();
+            if (!r.p("suffix").matches("amr|jpg")) {
+                throw new Reply.Fail("不支持的文件类型");
+            }
+            byte[] file;
+            try {
+                file = Base64.getDecoder().decode(r.need("file", "请选择文件"));
+            } catch (IllegalArgumentException e) {
+                throw new Reply.Fail("文件已损坏");
+            }
+            String name = "upload_" + u.id + "_" + st.newId() + "." + r.p("suffix");
+            st.uploads.put(name, file);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", st.host + "/img/" + name);
+            return Reply.ok("上传成功", data);
+        });
+        // 给门店留言 {store_id, content, audio (1019的地址), audioTime (秒)}
+        m.put("1024", r -> {
+            User u = r.user();
+            JsonObject store = st.find("stores", r.p("store_id"), "请选择门店");
+            if (r.p("content").isEmpty() && r.p("audio").isEmpty()) {
+                throw new Reply.Fail("请输入留言内容");
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("id", st.newId());
+            record.addProperty("store_name", s(store, "name"));
+            record.addProperty("nickname", u.nickname);
+            record.addProperty("user_img", u.user_img);
+            record.addProperty("createtime", ServerState.now());
+            record.addProperty("content", r.p("content"));
+            record.addProperty("pic_url", "");
+            record.addProperty("total_score", "");
+            record.addProperty("audio", r.p("audio"));
+            record.addProperty("audioTime", String.valueOf(r.p("audio").isEmpty() ? 0 : Req.num(r.p("audioTime"), 0)));
+            record.add("reply", new JsonArray());
+            record.addProperty("user_id", u.id);
+            u.messageRecords.add(0, st.track(record));
+            return Reply.ok("留言成功", null);
         });
         // 我的评价 {page, type "0" to review (paid bills) | "1" reviewed}
         m.put("4026", r -> {

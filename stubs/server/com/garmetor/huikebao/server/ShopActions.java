@@ -120,6 +120,11 @@ class ShopActions {
             User u = r.user();
             JsonObject store = st.find("stores", r.p("store_id"), "门店不存在");
             JsonObject address = ServerState.own(u.addresses, r.p("addressId"), "请选择收货地址");
+            // deliveryScope is in km; 0 or less delivers anywhere (as the confirm screen decides)
+            double scope = dec(s(store, "deliveryScope")).doubleValue() * 1000;
+            if (scope > 0 && metres(address, store) > scope) {
+                throw new Reply.Fail("收货地址超出配送范围");
+            }
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject row : u.cart) {
                 if ("2".equals(s(row, "exchange_type")) && s(store, "id").equals(s(row, "storeId"))) {
@@ -180,7 +185,7 @@ class ShopActions {
                     u.money = u.money.subtract(total);
                     o.addProperty("paymentStatus", "2");
                     o.addProperty("paymentCode", "余额支付");
-                    st.record(u, s(o, "store_name").isEmpty() ? "6" : "5", total, BigDecimal.ZERO,
+                    st.record(u, s(o, "store_name").isEmpty() ? "6" : "5", total.negate(), BigDecimal.ZERO,
                             s(o, "store_name").isEmpty() ? "线上商城" : s(o, "store_name"));
                     st.notice(u, "order", "订单支付成功", "订单" + s(o, "code") + "已支付" + s(o, "tatal") + "元");
                     return Reply.ok("支付成功", null);
@@ -414,6 +419,16 @@ class ShopActions {
         o.addProperty("user_id", u.id);
         u.orders.add(0, st.track(o));
         return o;
+    }
+
+    /** Great-circle metres between two records' coor_y (latitude) and coor_x (longitude). */
+    private static double metres(JsonObject a, JsonObject b) {
+        double lat1 = Math.toRadians(dec(s(a, "coor_y")).doubleValue());
+        double lat2 = Math.toRadians(dec(s(b, "coor_y")).doubleValue());
+        double sinLat = Math.sin((lat2 - lat1) / 2);
+        double sinLng = Math.sin(Math.toRadians(dec(s(b, "coor_x")).subtract(dec(s(a, "coor_x"))).doubleValue()) / 2);
+        double h = sinLat * sinLat + Math.cos(lat1) * Math.cos(lat2) * sinLng * sinLng;
+        return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     private static JsonArray ofStore(JsonArray all, String storeId) {

@@ -35,7 +35,7 @@ class User {
         o.addProperty("nickname", nickname);
         o.addProperty("sex", sexLabel(sex));
         o.addProperty("birthday", birthday);
-        o.addProperty("birthday_type", birthday_type);
+        o.addProperty("birthday_type", calendarLabel(birthday_type));
         o.addProperty("token", token);
         o.addProperty("user_img", user_img);
         return o;
@@ -61,5 +61,13 @@ class User {
             return "男";
         }
         return "2".equals(sex) || "0".equals(sex) || "女".equals(sex) ? "女" : "";
+    }
+
+    /** The calendar type as the app's buttons read: "1"/"公历" is 公历, "2"/"农历" is 农历. */
+    static String calendarLabel(String type) {
+        if ("1".equals(type) || "公历".equals(type)) {
+            return "公历";
+        }
+        return "2".equals(type) || "农历".equals(type) ? "农历" : "";
     }
 }

@@ -83,7 +83,7 @@ class WalletActions {
             }
             u.money = u.money.subtract(due);
             b.addProperty("state", "1");
-            st.record(u, "5", due, BigDecimal.ZERO, s(b, "store_name"));
+            st.record(u, "5", due.negate(), BigDecimal.ZERO, s(b, "store_name"));
             JsonObject coupon = st.byId.get(s(b, "coupon_id"));
             if (coupon != null && u.coupons.contains(coupon)) {
                 useCoupon(st, u, coupon);
@@ -224,7 +224,7 @@ class WalletActions {
             data.addProperty("score", String.valueOf(u.points));
             return Reply.ok(win ? "恭喜您抽中" + s(prize, "content") : "很遗憾，没有抽中", data);
         });
-        // 签到周 → data {days, signed "1"|"0", list [{title, isSign}] ×7}
+        // 签到周 → data {days, signed "1"|"0", list [{title, sign}] ×7}
         m.put("1011", r -> {
             User u = r.user();
             boolean today = u.lastSign.equals(day(0));
@@ -237,7 +237,7 @@ class WalletActions {
             for (int i = 1; i <= 7; i++) {
                 JsonObject d = new JsonObject();
                 d.addProperty("title", "第" + i + "天");
-                d.addProperty("isSign", i <= shown);
+                d.addProperty("sign", i <= shown);
                 list.add(d);
             }
             JsonObject data = new JsonObject();

@@ -34,6 +34,7 @@ import java.util.Map;
 /**
  * Lists the user's takeout addresses. When started with the extra flag set to 2, it also acts as a
  * picker: tapping a row returns that address to the caller and marks it as the default.
+ * MyAddressActivity lists the mall addresses through it, with type "0" and its own editor.
  */
 public class MyTakeoutAddressActivity extends BaseActivity {
 
@@ -41,6 +42,8 @@ public class MyTakeoutAddressActivity extends BaseActivity {
     private LinearLayout mCreateAddressLL;
     private List<LYAddress> mAddressList;
     private TakeoutListAdapter mAdapter;
+    protected String addressType = "1";
+    protected Class<?> editActivity = MyToCreateAddressActivity.class;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +72,7 @@ public class MyTakeoutAddressActivity extends BaseActivity {
         map.put("action", "4032");
         map.put("user_id", id);
         map.put("token", token);
-        map.put("type", "1");
+        map.put("type", addressType);
         // The same number is used as the action and as msg.what, so it must match the case in
         // handleMsg.
         getData(4032, map, mProgressDialog);
@@ -82,7 +85,7 @@ public class MyTakeoutAddressActivity extends BaseActivity {
         map.put("action", "4035");
         map.put("user_id", id);
         map.put("token", token);
-        map.put("type", "1");
+        map.put("type", addressType);
         map.put("address_id", address_id);
 
         // No progress dialog is shown and nothing waits for the reply, since the activity finishes
@@ -105,7 +108,7 @@ public class MyTakeoutAddressActivity extends BaseActivity {
         mCreateAddressLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intet = new Intent(MyTakeoutAddressActivity.this, MyToCreateAddressActivity.class);
+                Intent intet = new Intent(MyTakeoutAddressActivity.this, editActivity);
                 startActivityForResult(intet, 1);
             }
         });
@@ -242,7 +245,7 @@ public class MyTakeoutAddressActivity extends BaseActivity {
             viewHolder.editImgView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(MyTakeoutAddressActivity.this,MyToCreateAddressActivity.class);
+                    Intent intent = new Intent(MyTakeoutAddressActivity.this, editActivity);
                     intent.putExtra("bean",address);
                     intent.putExtra("edit",1);
                     // Editing reuses request code 1, so a save or a delete on the edit screen also

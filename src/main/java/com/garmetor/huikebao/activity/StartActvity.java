@@ -142,6 +142,8 @@ public class StartActvity extends BaseActivity {
             handler.postDelayed(enter, ENTER_DELAY);
             return;
         }
+        // 所有启动图都加载，最后一张加载完才显示圆点
+        vp_start.setOffscreenPageLimit(pages.size());
         vp_start.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

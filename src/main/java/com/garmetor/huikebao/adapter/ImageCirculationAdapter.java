@@ -1,6 +1,7 @@
 package com.garmetor.huikebao.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.garmetor.huikebao.R;
+import com.garmetor.huikebao.activity.HtmlShow1Activity;
 import com.garmetor.huikebao.model.HomePageInfoRollDiagramDetailBean;
 import com.garmetor.huikebao.utils.PicasooUtil;
 
@@ -64,6 +66,17 @@ public class ImageCirculationAdapter extends PagerAdapter {
 		}
 		ImageView iv = new ImageView(context);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		final String id = viewlist.get(p).getId();
+		iv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 轮播图的活动页，mId用于分享后上报
+				Intent intent = new Intent(context, HtmlShow1Activity.class);
+				intent.putExtra("HTML_URL", baseUrl + "?id=" + id);
+				intent.putExtra("mId", id);
+				context.startActivity(intent);
+			}
+		});
 		PicasooUtil.setpicBackground3(context, viewlist.get(p).getPic(), R.drawable.default_bg, iv);
 		ViewParent vp = iv.getParent();
 		if (vp != null) {

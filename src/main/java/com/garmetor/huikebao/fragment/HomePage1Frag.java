@@ -27,7 +27,6 @@ import com.garmetor.huikebao.utils.HttpRequestUtils;
 import com.garmetor.huikebao.utils.ImageHandler1;
 import com.garmetor.huikebao.utils.LocationUtils;
 import com.garmetor.huikebao.utils.PicasooUtil;
-import com.garmetor.huikebao.utils.SPUtil;
 import com.garmetor.huikebao.utils.WholeUrlUtil;
 import com.google.gson.Gson;
 
@@ -108,7 +107,6 @@ public class HomePage1Frag extends Fragment implements View.OnClickListener {
     private void loadData() {
         Map<String, String> map = new HashMap<>();
         map.put("action", "1002");
-        map.put("token", SPUtil.getSPUser(getActivity()).getString(SPUtil.token, "1111"));
         map.put("company_id", "1");
         final BaseActivity activity = (BaseActivity) getActivity();
         HttpRequestUtils.httpRequestData(1002, map, activity, new HttpRequestUtils.HttpResponseListener() {

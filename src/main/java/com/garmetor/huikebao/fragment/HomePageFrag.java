@@ -17,6 +17,7 @@ import com.baidu.location.LocationClient;
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.BaseActivity;
 import com.garmetor.huikebao.activity.IntegrateActivity;
+import com.garmetor.huikebao.activity.MessageCenterActivity;
 import com.garmetor.huikebao.activity.MyComment1Activity;
 import com.garmetor.huikebao.activity.MyCommentActivity;
 import com.garmetor.huikebao.activity.MyNotificationActivity;
@@ -63,11 +64,11 @@ public class HomePageFrag extends Fragment implements View.OnClickListener {
      */
     private static final int[] ENTRY_IDS = {R.id.entry_setting, R.id.entry_info, R.id.entry_order,
             R.id.entry_ticket, R.id.entry_integrate, R.id.entry_card, R.id.entry_mall, R.id.entry_takeout,
-            R.id.entry_notification, R.id.entry_comment, R.id.entry_message_record};
+            R.id.entry_notification, R.id.entry_message, R.id.entry_comment, R.id.entry_message_record};
     private static final Class<?>[] ENTRY_PAGES = {SettingActivity.class, UpdateInfoActivity.class,
             MyOrderActivity.class, PromotionTicketActivity.class, IntegrateActivity.class,
             SaveMoneyCardActivity.class, OnlineMallActivity.class, TOStoreListActivity.class,
-            MyNotificationActivity.class, MyComment1Activity.class, MyCommentActivity.class};
+            MyNotificationActivity.class, MessageCenterActivity.class, MyComment1Activity.class, MyCommentActivity.class};
 
     @Nullable
     @Override
@@ -147,7 +148,9 @@ public class HomePageFrag extends Fragment implements View.OnClickListener {
     private void setData(HomePageInfoBean data) {
         if (data.getRolling_diagram() != null && data.getRolling_diagram().getRolling_diagram() != null
                 && !data.getRolling_diagram().getRolling_diagram().isEmpty()) {
-            mViewPager.setAdapter(new ImageCirculationAdapter(getActivity(), data.getRolling_diagram().getRolling_diagram()));
+            ImageCirculationAdapter bannerAdapter = new ImageCirculationAdapter(getActivity(), data.getRolling_diagram().getRolling_diagram());
+            bannerAdapter.setBaseUrl(data.getRolling_diagram().getRolling_diagram_details_url());
+            mViewPager.setAdapter(bannerAdapter);
             handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
         }
         if (data.getRolling_subtitles() != null) {

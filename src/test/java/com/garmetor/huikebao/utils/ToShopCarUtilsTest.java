@@ -8,13 +8,11 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The takeout cart's rules: one row per goods and store, counts by category and store, totals.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ToShopCarUtilsTest {
 
     private static GoodsListBean.DataEntity.GoodscatrgoryEntity.GoodsitemEntity goods(String id, String category, String money, String price) {
