@@ -209,6 +209,32 @@ class AccountActions {
             data.add("exchange_list", st.list("exchange_goods"));
             return Reply.ok("", data);
         });
+        // 积分商城兑换 {exchange_id}: takes the points (and the money part from the balance) and one from stock
+        m.put("1025", r -> {
+            User u = r.user();
+            JsonObject goods = st.find("exchange_goods", r.need("exchange_id", "请选择商品"), "商品不存在");
+            int score = Req.num(s(goods, "need_score"), 0);
+            BigDecimal cash = ServerState.dec(s(goods, "need_money"));
+            int left = Req.num(s(goods, "surplus_num"), 0);
+            if (left < 1) {
+                throw new Reply.Fail("商品已兑完");
+            }
+            if (u.points < score) {
+                throw new Reply.Fail("积分不足");
+            }
+            if (u.money.compareTo(cash) < 0) {
+                throw new Reply.Fail("余额不足");
+            }
+            goods.addProperty("surplus_num", String.valueOf(left - 1));
+            st.points(u, -score, "兑换", s(goods, "goods_name"));
+            if (cash.signum() > 0) {
+                u.money = u.money.subtract(cash);
+                st.record(u, "5", cash.negate(), BigDecimal.ZERO, "积分商城");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("integral", String.valueOf(u.points));
+            return Reply.ok("兑换成功，" + s(goods, "goods_name") + "已放入你的账户", data);
+        });
     }
 
     /** Grants the coupon kinds listed under the seed key; the LibaoInfoDetailBean of each. */

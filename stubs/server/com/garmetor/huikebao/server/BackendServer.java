@@ -132,7 +132,7 @@ public class BackendServer {
      * screens that the first commit lacks:
      *  1001* home page (HomePageBean)          1002* stores (ShopBean)          1003* message centre (SystemMsgBean)
      *  1004* write a review                    1005* prize wheel sectors         1010* spin the wheel
-     *  1011* sign-in week (SignInBean)         1013* sign in                     1015* points mall (MallBean)
+     *  1011* sign-in week (SignInBean)         1013* sign in                     1015* points mall (MallBean)   1025* points-mall exchange
      *  1006 coupons   1007 stores   1008 desks   1009 pending bill   1012 balance records   1014 points
      *  1016 reply   1017 delete message record   1018 notices   1019* upload a voice clip or picture
      *  1020 read notices   1021 delete notices   1024* message to a store

@@ -1,5 +1,7 @@
 package com.garmetor.huikebao.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -20,12 +22,14 @@ import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.BaseActivity;
 import com.garmetor.huikebao.activity.HtmlShowActivity;
 import com.garmetor.huikebao.adapter.MallAdapter;
+import com.garmetor.huikebao.model.BaseBean;
 import com.garmetor.huikebao.model.MallBean;
 import com.garmetor.huikebao.model.MallInfoBean;
 import com.garmetor.huikebao.model.MallInfoDetailBean;
 import com.garmetor.huikebao.utils.HttpRequestUtils;
 import com.garmetor.huikebao.utils.PicasooUtil;
 import com.garmetor.huikebao.utils.SPUtil;
+import com.garmetor.huikebao.utils.ShowDialog;
 import com.garmetor.huikebao.utils.WholeUrlUtil;
 import com.google.gson.Gson;
 
@@ -34,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 积分商城：顶部话题图片(点一张换成页面背景)、积分、兑换记录和规则，以及可兑换的商品
+ * 积分商城：顶部话题图片(点一张换成页面背景)、积分、兑换记录和规则，以及可兑换的商品(点一件兑换或看详情)
  */
 public class HomePage2Frag extends Fragment implements View.OnClickListener {
 
@@ -62,7 +66,7 @@ public class HomePage2Frag extends Fragment implements View.OnClickListener {
             gv_mall.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    openPage(WholeUrlUtil.getExchange_commodity_details_url());
+                    confirmExchange(mallAdapter.getItem(position));
                 }
             });
             mContentView.findViewById(R.id.tv_exchange_record).setOnClickListener(this);
@@ -122,6 +126,55 @@ public class HomePage2Frag extends Fragment implements View.OnClickListener {
             ll_topic.addView(iv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             PicasooUtil.setpicBackground4(this, goods.get(i).getGoods_img(), R.drawable.default_bg, iv, i);
         }
+    }
+
+    /**
+     * 兑换前确认，也可以看商品详情
+     */
+    private void confirmExchange(final MallInfoDetailBean bean) {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(getString(R.string.exchange_confirm, bean.getGoods_name()))
+                .setPositiveButton(R.string.exchange, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        exchange(bean);
+                    }
+                })
+                .setNeutralButton(R.string.goods_details, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        openPage(WholeUrlUtil.getExchange_commodity_details_url() + "?id=" + bean.getId());
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    private void exchange(MallInfoDetailBean bean) {
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "1025");
+        map.put("user_id", SPUtil.getSPUser(getActivity()).getString(SPUtil.id, ""));
+        map.put("token", SPUtil.getSPUser(getActivity()).getString(SPUtil.token, "1111"));
+        map.put("exchange_id", bean.getId());
+        map.put("company_id", "1");
+        final BaseActivity activity = (BaseActivity) getActivity();
+        HttpRequestUtils.httpRequestData(1025, map, activity, new HttpRequestUtils.HttpResponseListener() {
+            @Override
+            public void onResponse(Message msg) {
+                BaseBean bean = new Gson().fromJson((String) msg.obj, BaseBean.class);
+                // 兑换结果：成功笑脸，失败哭脸
+                ShowDialog.showDialog1(activity, activity.getString(R.string.exchange_result), bean.getMsg(),
+                        bean.getSuccess() == 1 ? 1 : 0);
+                if (bean.getSuccess() == 1) {
+                    loadData();
+                }
+            }
+
+            @Override
+            public void onError(String reason) {
+                activity.showToast(reason);
+            }
+        });
     }
 
     @Override

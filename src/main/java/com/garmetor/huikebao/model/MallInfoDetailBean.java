@@ -6,12 +6,17 @@ import java.io.Serializable;
  * Goods of the points mall. surplus_num and need_money are integer strings.
  */
 public class MallInfoDetailBean implements Serializable {
+    private String id;
     private String end_time;
     private String surplus_num;
     private String goods_name;
     private String need_money;
     private String need_score;
     private String goods_img;
+
+    public String getId() {
+        return id;
+    }
 
     public String getEnd_time() {
         return end_time;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -43,6 +44,7 @@ import com.garmetor.huikebao.utils.WholeUrlUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -204,5 +206,35 @@ public class StartTest extends AppTestBase {
         assertEquals(PromotionTicketActivity.class.getName(), tickets.getComponent().getClassName());
         // coupon_type "2" opens the first ticket tab
         assertEquals("1", tickets.getStringExtra("type"));
+    }
+
+    @Test
+    public void thePointsMallExchangesGoodsAndShowsTheResult() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tab_mall).performClick();
+        settle(50);
+        final GridView mall = (GridView) main.findViewById(R.id.gv_mall);
+        waitFor(() -> mall.getAdapter() != null && mall.getAdapter().getCount() == 2);
+
+        mall.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> exchangeResult().contains("兑换成功"));
+        // 100 of the 120 points are spent, and the page reloads
+        final TextView integral = (TextView) main.findViewById(R.id.tv_integral);
+        waitFor(() -> "20".equals(integral.getText().toString()));
+
+        // the second goods is sold out: the sad result, no points taken
+        mall.performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> exchangeResult().contains("商品已兑完"));
+        assertEquals("20", server.account(PHONE).get("integral").getAsString());
+    }
+
+    /** The message of the exchange-result dialog shown last. */
+    private static String exchangeResult() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 }
