@@ -316,7 +316,7 @@ public class MyNotificationActivity extends BaseActivity {
                 switch (position) {
                     case 0:
                     	for (int i = 0; i < list.size(); i++) {
-                    		if(readList != null && readList.contains(list.get(i).getId())){
+                    		if(readList == null || !readList.contains(list.get(i).getId())){
                         		id += "," + list.get(i).getId();
                         	}
                     		list.get(i).setRead(true);

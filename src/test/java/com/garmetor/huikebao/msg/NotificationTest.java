@@ -61,9 +61,10 @@ public class NotificationTest extends MsgTestBase {
         html.findViewById(R.id.txt_right).performClick();
         assertEquals(PromotionTicketActivity.class.getName(), nextStarted(html).getComponent().getClassName());
 
-        // "全部标为已读" marks every row read
+        // "全部标为已读" marks every row read, on the backend too
         menu(screen, 0);
         assertTrue(!unread(list, 0) && !unread(list, 1));
+        waitFor(() -> post("action=1018&pageNo=1" + auth()).getJSONObject("data").getString("read_id").split(",").length == 2);
 
         // deleting one (long press, confirm) clears the list shown
         longClickRow(list, 1);
