@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.garmetor.huikebao.AppTestBase;
 import com.garmetor.huikebao.R;
+import com.garmetor.huikebao.activity.HtmlShow1Activity;
 import com.garmetor.huikebao.activity.IntegrateActivity;
 import com.garmetor.huikebao.activity.LoginActivity;
 import com.garmetor.huikebao.activity.MainActivity;
@@ -127,6 +128,12 @@ public class StartTest extends AppTestBase {
         assertEquals("200.00", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("120", ((TextView) main.findViewById(R.id.tv_integral)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.tv_subtitle)).getText().toString().contains("储值满200元赠30元"));
+        // a banner opens its activity page
+        banner.getChildAt(0).performClick();
+        Intent page = nextStarted(main);
+        assertEquals(HtmlShow1Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("81", page.getStringExtra("mId"));
+        assertTrue(page.getStringExtra("HTML_URL").endsWith("/page/rolling_diagram_details_url?id=81"));
         // the function list opens takeout, the mall and the wheel
         assertTrue(SingleUtils.getInstance().isContainerTo && SingleUtils.getInstance().isContainerOm
                 && SingleUtils.getInstance().isContainerTurnable);
