@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.server.BackendServer;
@@ -160,6 +162,27 @@ public abstract class AppTestBase {
 
     protected Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next screen the activity starts, once a reply has made it start one. */
+    protected Intent started(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(activity)) != null);
+        return next[0];
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    protected static int count(View listView) {
+        return ((ListView) listView).getAdapter().getCount();
+    }
+
+    /** A tap on the row of a list, as its row view reports it. */
+    protected static void clickRow(View listView, int position) {
+        ListView list = (ListView) listView;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** The texts of the visible TextViews under a view, in order, joined by " | ". */

@@ -1,18 +1,14 @@
 package com.garmetor.huikebao.account;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.garmetor.huikebao.AppTestBase;
 
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the account tests share: typing, the screen a click started, the latest popup, dragging a
@@ -22,17 +18,6 @@ abstract class AccountTestBase extends AppTestBase {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The intent of the next screen the activity starts, once the reply that starts it is in. */
-    Intent started(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(activity)) != null);
-        return next[0];
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Drags a wheel up by the given number of rows (down for a negative number), as a finger does. */

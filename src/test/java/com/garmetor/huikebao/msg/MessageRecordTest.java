@@ -85,7 +85,7 @@ public class MessageRecordTest extends MsgTestBase {
         // a voice message: hold the button, speak three seconds, let go
         screen.findViewById(R.id.btn_voice).performClick();
         idleFor(100);
-        PopupWindow voice = popup();
+        PopupWindow voice = latestPopup();
         assertTrue(voice.isShowing());
         File clip = new File(AudioRecoderUtils.audioPath());
         clip.getParentFile().mkdirs();
@@ -120,7 +120,7 @@ public class MessageRecordTest extends MsgTestBase {
         clip.delete();
         screen.findViewById(R.id.btn_voice).performClick();
         idleFor(100);
-        record = popup().getContentView().findViewById(R.id.audio_record);
+        record = latestPopup().getContentView().findViewById(R.id.audio_record);
         t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 10, 0));

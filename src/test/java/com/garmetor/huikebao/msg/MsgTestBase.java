@@ -1,10 +1,8 @@
 package com.garmetor.huikebao.msg;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.garmetor.huikebao.AppTestBase;
 import com.garmetor.huikebao.R;
@@ -22,18 +20,10 @@ import java.net.URL;
  */
 abstract class MsgTestBase extends AppTestBase {
 
-    static int count(View listView) {
-        return ((ListView) listView).getAdapter().getCount();
-    }
-
     /** The row at that position as the list shows it. */
     static View row(View listView, int position) {
         ListView list = (ListView) listView;
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static void clickRow(View listView, int position) {
-        ((ListView) listView).performItemClick(row(listView, position), position, position);
     }
 
     static void longClickRow(View listView, int position) {
@@ -44,10 +34,6 @@ abstract class MsgTestBase extends AppTestBase {
     /** "确定" on the delete dialog that is showing. */
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonRight).performClick();
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The stored login, for setting up or reading state straight on the backend. */

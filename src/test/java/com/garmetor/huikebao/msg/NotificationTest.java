@@ -32,7 +32,7 @@ public class NotificationTest extends MsgTestBase {
     /** The title menu's item at that position. */
     private static void menu(MyNotificationActivity screen, int position) {
         screen.findViewById(R.id.iv_right).performClick();
-        ListView items = (ListView) popup().getContentView().findViewById(R.id.title_list);
+        ListView items = (ListView) latestPopup().getContentView().findViewById(R.id.title_list);
         items.performItemClick(null, position, position);
     }
 

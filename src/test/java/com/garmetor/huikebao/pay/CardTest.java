@@ -100,7 +100,7 @@ public class CardTest extends PayTestBase {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         ((EditText) card.findViewById(R.id.recommend2)).setText("HKB01");
         card.findViewById(R.id.btn_recycler_commit).performClick();
-        Intent intent = awaitNext(card);
+        Intent intent = started(card);
         assertEquals(RechargeWayActivity.class.getName(), intent.getComponent().getClassName());
         RechargeOrderDataBean order = (RechargeOrderDataBean) intent.getSerializableExtra("bean");
         assertEquals("200.00", order.getData().getRecharge().getRecharge_money());
@@ -150,7 +150,7 @@ public class CardTest extends PayTestBase {
         assertEquals("2", count.getText().toString());
         assertEquals("200.00元", ((TextView) card.findViewById(R.id.tv_pay_money)).getText().toString());
         card.findViewById(R.id.btn_save).performClick();
-        Intent next = awaitNext(card);
+        Intent next = started(card);
         RechargeOrderDataBean order = (RechargeOrderDataBean) next.getSerializableExtra("bean");
         assertEquals("200.00", order.getData().getRecharge().getRecharge_money());
         assertEquals("20.00", order.getData().getRecharge().getRecharge_gift_money());
@@ -163,7 +163,7 @@ public class CardTest extends PayTestBase {
 
         PayTask.setResultStatusForTest("9000");
         way.findViewById(R.id.rl_alipay).performClick();
-        next = awaitNext(way);
+        next = started(way);
         assertEquals(RechargeSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("支付宝支付", next.getStringExtra("payway"));
     }

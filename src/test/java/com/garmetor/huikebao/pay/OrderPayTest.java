@@ -64,7 +64,7 @@ public class OrderPayTest extends PayTestBase {
         assertEquals("200.00", money());
         pay.findViewById(R.id.pay_action).performClick();
         typePassword(PASSWORD);
-        Intent intent = awaitNext(pay);
+        Intent intent = started(pay);
         assertEquals("151.00", money());
         HKBpaySuccessBean result = (HKBpaySuccessBean) intent.getSerializableExtra("info");
         assertEquals("储值卡支付", result.getPayWay());
@@ -105,7 +105,7 @@ public class OrderPayTest extends PayTestBase {
 
         PayTask.setResultStatusForTest("9000");
         pay.findViewById(R.id.pay_action).performClick();
-        Intent intent = awaitNext(pay);
+        Intent intent = started(pay);
         assertTrue(server.notifyPaid(order.getId()));
         assertEquals("2", now(order).getPaymentStatus());
         HKBpaySuccessBean result = (HKBpaySuccessBean) intent.getSerializableExtra("info");

@@ -1,7 +1,5 @@
 package com.garmetor.huikebao.pay;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -79,13 +77,6 @@ abstract class PayTestBase extends AppTestBase {
     void payFromBalance(OrderInfoBean order) throws Exception {
         post("action=3014" + auth + "&order_id=" + order.getId() + "&payMethod=1&pay_password="
                 + aes(PASSWORD, "YOUR_AES_KEY_016", "YOUR_AES_IV_0016"));
-    }
-
-    /** The next screen the activity starts, once it has started one. */
-    Intent awaitNext(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(activity)) != null);
-        return next[0];
     }
 
     String money() {

@@ -77,13 +77,13 @@ public class CouponTest extends PointsTestBase {
         waitFor(() -> !xiaDan.mProgressDialog.isShowing());
 
         xiaDan.findViewById(R.id.tv_shop_name).performClick();
-        final ListView stores = (ListView) popup().getContentView().findViewById(R.id.listview);
+        final ListView stores = (ListView) latestPopup().getContentView().findViewById(R.id.listview);
         assertEquals(3, count(stores));
         clickRow(stores, 0);
         assertEquals("惠客宝·王府井店", ((TextView) xiaDan.findViewById(R.id.tv_shop_name)).getText().toString());
         waitFor(() -> !xiaDan.mProgressDialog.isShowing());
         xiaDan.findViewById(R.id.tv_desk).performClick();
-        ListView desks = (ListView) popup().getContentView().findViewById(R.id.listview);
+        ListView desks = (ListView) latestPopup().getContentView().findViewById(R.id.listview);
         assertEquals(3, count(desks));
         clickRow(desks, 1);
         assertEquals("A02", ((TextView) xiaDan.findViewById(R.id.tv_desk)).getText().toString());
@@ -114,7 +114,7 @@ public class CouponTest extends PointsTestBase {
         assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
 
         xiaDan.findViewById(R.id.tv_shop_name).performClick();
-        clickRow(popup().getContentView().findViewById(R.id.listview), 2);
+        clickRow(latestPopup().getContentView().findViewById(R.id.listview), 2);
         waitFor(() -> !xiaDan.mProgressDialog.isShowing());
         xiaDan.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择餐桌", ShadowToast.getTextOfLatestToast());
@@ -122,7 +122,7 @@ public class CouponTest extends PointsTestBase {
         // the coupon has been used meanwhile: the order is refused and the screen stays
         post("action=1023&user_id=1&token=" + token() + "&coupon_id=53&store_id=1&desk_id=1101&mobile=" + PHONE);
         xiaDan.findViewById(R.id.tv_desk).performClick();
-        clickRow(popup().getContentView().findViewById(R.id.listview), 0);
+        clickRow(latestPopup().getContentView().findViewById(R.id.listview), 0);
         xiaDan.findViewById(R.id.btn_commit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonRight).performClick();
         waitForToast("该券不可用");

@@ -38,7 +38,7 @@ public class IntegrateTest extends PointsTestBase {
 
         screen.findViewById(R.id.tv_more_integrate).performClick();
         clickItem((RecyclerView) screen.findViewById(R.id.recyclerView_more), 0);
-        final View popup = popup().getContentView();
+        final View popup = latestPopup().getContentView();
         waitFor(() -> "已连续签到0天".equals(((TextView) popup.findViewById(R.id.tv_days)).getText().toString()));
         assertFalse(daySigned(popup, 0));
         popup.findViewById(R.id.btn_sign).performClick();
@@ -70,9 +70,9 @@ public class IntegrateTest extends PointsTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), IntegrateActivity.class).putExtra("morescore", "1"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recyclerView_more).getVisibility());
         clickItem((RecyclerView) screen.findViewById(R.id.recyclerView_more), 1);
-        assertEquals("惠客宝", ((TextView) popup().getContentView().findViewById(R.id.share_title)).getText().toString());
-        popup().getContentView().findViewById(R.id.share_btn_wx).performClick();
-        assertFalse(popup().isShowing());
+        assertEquals("惠客宝", ((TextView) latestPopup().getContentView().findViewById(R.id.share_title)).getText().toString());
+        latestPopup().getContentView().findViewById(R.id.share_btn_wx).performClick();
+        assertFalse(latestPopup().isShowing());
         waitForToast("分享成功");
         waitFor(() -> "125".equals(server.account(PHONE).get("integral").getAsString()));
     }

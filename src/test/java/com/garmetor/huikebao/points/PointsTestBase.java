@@ -1,12 +1,9 @@
 package com.garmetor.huikebao.points;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.garmetor.huikebao.AppTestBase;
 import com.garmetor.huikebao.utils.Constant;
@@ -49,16 +46,6 @@ abstract class PointsTestBase extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
     }
 
-    static int count(View listView) {
-        return ((ListView) listView).getAdapter().getCount();
-    }
-
-    /** A tap on the row of a list, as its row view reports it. */
-    static void clickRow(View listView, int position) {
-        ListView list = (ListView) listView;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** Lets the main looper's clock run on (animations, delayed tasks) until the condition holds. */
     void waitAdvancing(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
@@ -78,7 +65,4 @@ abstract class PointsTestBase extends AppTestBase {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 }

@@ -81,8 +81,8 @@ public class WebPageTest extends PointsTestBase {
         waitFor(() -> "125".equals(server.account(PHONE).get("integral").getAsString()));
 
         client.shouldOverrideUrlLoading(web, "http://share/?type=all&game_id=7");
-        View choice = popup().getContentView();
-        assertTrue(popup().isShowing());
+        View choice = latestPopup().getContentView();
+        assertTrue(latestPopup().isShowing());
         choice.findViewById(R.id.share_btn_qqkj).performClick();
         waitFor(() -> "130".equals(server.account(PHONE).get("integral").getAsString()));
     }
@@ -100,7 +100,7 @@ public class WebPageTest extends PointsTestBase {
         View share = screen.findViewById(R.id.iv_right);
         assertEquals(View.GONE, share.getVisibility());
         share.performClick();
-        assertEquals(null, popup());
+        assertEquals(null, latestPopup());
 
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "活动详情");
         assertEquals("活动详情", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());

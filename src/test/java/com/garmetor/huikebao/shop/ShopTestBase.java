@@ -61,13 +61,6 @@ abstract class ShopTestBase extends AppTestBase {
         shadowOf(starter).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** The screen that this one starts once a reply has come. */
-    Intent started(Activity activity) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(activity)) != null);
-        return next[0];
-    }
-
     /** The user's orders of this kind ("1" takeout, "2" mall), newest first. */
     JSONArray orders(String type) throws Exception {
         return post("action=3015&order_type=" + type + "&pageNo=1&pageSize=10" + me()).getJSONArray("data");
