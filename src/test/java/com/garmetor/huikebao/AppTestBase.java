@@ -113,6 +113,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The backend stand-in's seed data, for a test that needs another setting than the seeded one. */
+    protected com.google.gson.JsonObject seed() throws Exception {
+        Field state = BackendServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Object st = state.get(server);
+        Field seed = st.getClass().getDeclaredField("seed");
+        seed.setAccessible(true);
+        return (com.google.gson.JsonObject) seed.get(st);
+    }
+
     /** Starts a screen as Android does (create, start, resume, visible). */
     protected <A extends Activity> A start(Class<A> cls, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent);

@@ -64,6 +64,20 @@ public class SettingTest extends AccountTestBase {
     }
 
     @Test
+    public void aForcedUpdateCannotBeClosedAndComesBack() throws Exception {
+        seed().getAsJsonObject("version").addProperty("force", "1");
+        SettingActivity setting = start(SettingActivity.class);
+        row(setting, 1).performClick();
+        waitFor(() -> latestPopup() != null);
+        PopupWindow prompt = latestPopup();
+        assertEquals(View.GONE, prompt.getContentView().findViewById(R.id.update_close).getVisibility());
+        prompt.getContentView().findViewById(R.id.btn_sure).performClick();
+        assertEquals(Intent.ACTION_VIEW, nextStarted(setting).getAction());
+        assertFalse(prompt.isShowing());
+        assertTrue(latestPopup() != prompt && latestPopup().isShowing());
+    }
+
+    @Test
     public void changeTheLoginPasswordAfterTheOldOneIsChecked() throws Exception {
         loginAs(PHONE, PASSWORD);
         ChangeLoginPasswordActivity change = start(ChangeLoginPasswordActivity.class);

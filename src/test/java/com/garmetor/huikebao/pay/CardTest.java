@@ -20,14 +20,12 @@ import com.garmetor.huikebao.activity.RechargeSuccessActivity;
 import com.garmetor.huikebao.activity.RechargeWayActivity;
 import com.garmetor.huikebao.activity.SaveMoneyCardActivity;
 import com.garmetor.huikebao.model.RechargeOrderDataBean;
-import com.garmetor.huikebao.server.BackendServer;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 /**
  * The stored-value card: balance, records, buying cards and paying for them by WeChat or Alipay.
@@ -36,12 +34,7 @@ public class CardTest extends PayTestBase {
 
     /** The card offer's recharge_type on the backend stand-in (seeded "2", recurring cards). */
     private void cardType(String type) throws Exception {
-        Field state = BackendServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        Object st = state.get(server);
-        Field seed = st.getClass().getDeclaredField("seed");
-        seed.setAccessible(true);
-        ((JsonObject) seed.get(st)).getAsJsonObject("cards").addProperty("recharge_type", type);
+        seed().getAsJsonObject("cards").addProperty("recharge_type", type);
     }
 
     private void payBill() throws Exception {
