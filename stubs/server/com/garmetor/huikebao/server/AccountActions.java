@@ -187,7 +187,7 @@ class AccountActions {
             data.add("rolling_subtitles", st.list("subtitles"));
             data.add("function_list", st.list("functions"));
             if (r.user != null) {
-                data.add("money_data", moneyData(r.user));
+                data.add("money_data", moneyData(st, r.user));
             }
             return Reply.ok("", data);
         });
@@ -253,8 +253,8 @@ class AccountActions {
     }
 
     /** money_data of the home page: balance, points and the amount of valid coupons. */
-    private static JsonObject moneyData(User u) {
-        ServerState.expire(u);
+    private static JsonObject moneyData(ServerState st, User u) {
+        st.expire(u);
         BigDecimal giftMoney = BigDecimal.ZERO;
         for (JsonObject c : u.coupons) {
             if ("1".equals(s(c, "state"))) {

@@ -206,11 +206,12 @@ class ServerState {
     }
 
     /** Marks coupons past their end date expired (state 5). */
-    static void expire(User u) {
+    void expire(User u) {
         String today = date(System.currentTimeMillis());
         for (JsonObject c : u.coupons) {
             if ("1".equals(s(c, "state")) && s(c, "end_date").compareTo(today) < 0) {
                 c.addProperty("state", "5");
+                message(u, "coupon", "1", "5", s(c, "coupon_id"), "优惠券已过期", "您的" + s(c, "title") + "已过期");
             }
         }
     }

@@ -19,9 +19,9 @@ class WalletActions {
 
     static void register(Map<String, BackendServer.Action> m, final ServerState st) {
         // 我的券 {coupon_type "2" 抵扣 | "1" 实物, pageNo, pageSize}: the usable ones
-        m.put("1006", r -> Reply.ok("", r.page(coupons(r.user(), r.p("coupon_type"), "1"))));
+        m.put("1006", r -> Reply.ok("", r.page(coupons(st, r.user(), r.p("coupon_type"), "1"))));
         // 失效券 {type "1" used | "2" expired, pageNo}
-        m.put("1026", r -> Reply.ok("", r.page(coupons(r.user(), null, "1".equals(r.p("type")) ? "4" : "5"))));
+        m.put("1026", r -> Reply.ok("", r.page(coupons(st, r.user(), null, "1".equals(r.p("type")) ? "4" : "5"))));
         // 门店 → data [{id, name, …}]
         m.put("1007", r -> {
             r.user();
@@ -35,7 +35,7 @@ class WalletActions {
         // 实物券下单 {coupon_id, store_id, desk_id, mobile}
         m.put("1023", r -> {
             User u = r.user();
-            ServerState.expire(u);
+            st.expire(u);
             JsonObject coupon = null;
             for (JsonObject c : u.coupons) {
                 if ((s(c, "id").equals(r.p("coupon_id")) || s(c, "coupon_id").equals(r.p("coupon_id")))
@@ -269,8 +269,8 @@ class WalletActions {
     }
 
     /** The user's coupons in that state (and of that coupon_type, unless null). */
-    private static List<JsonObject> coupons(User u, String couponType, String state) {
-        ServerState.expire(u);
+    private static List<JsonObject> coupons(ServerState st, User u, String couponType, String state) {
+        st.expire(u);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : u.coupons) {
             if (state.equals(s(c, "state")) && (couponType == null || couponType.equals(s(c, "coupon_type")))) {

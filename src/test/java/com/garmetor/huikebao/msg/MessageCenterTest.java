@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.CommentDetailActivity;
+import com.garmetor.huikebao.activity.GuoqiPromotionTicketActivity;
 import com.garmetor.huikebao.activity.MessageCenterActivity;
 import com.garmetor.huikebao.activity.MessageRecordActivity;
 import com.garmetor.huikebao.activity.MsgDetailActivity;
@@ -43,25 +44,30 @@ public class MessageCenterTest extends MsgTestBase {
     @Test
     public void couponMessagesLeadToCouponsAndAreDeleted() throws Exception {
         loginAs(PHONE, PASSWORD);
+        // a coupon list read on the backend finds the seeded one that has run out: one more message
+        post("action=1006&coupon_type=2&pageNo=1" + auth());
         MessageCenterActivity centre = centre();
-        // the seeded user got five coupons, each with an unread message
-        assertEquals("5", ((android.widget.TextView) entry(centre, 0).findViewById(R.id.tv_num)).getText().toString());
+        // the seeded user got five coupons, each with an unread message, and one has expired
+        assertEquals("6", ((android.widget.TextView) entry(centre, 0).findViewById(R.id.tv_num)).getText().toString());
 
         entry(centre, 0).performClick();
         Intent open = nextStarted(centre);
         assertEquals(MsgDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("coupon", open.getStringExtra("type"));
         final MsgDetailActivity list = start(MsgDetailActivity.class, open);
-        waitFor(() -> count(list.findViewById(R.id.listview)) == 5);
+        waitFor(() -> count(list.findViewById(R.id.listview)) == 6);
         assertEquals("优惠消息", ((android.widget.TextView) list.findViewById(R.id.txt_title)).getText().toString());
 
+        // the newest, an expired coupon, leads to the invalid coupons; a new one to my coupons
         clickRow(list.findViewById(R.id.listview), 0);
+        assertEquals(GuoqiPromotionTicketActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        clickRow(list.findViewById(R.id.listview), 1);
         assertEquals(PromotionTicketActivity.class.getName(), nextStarted(list).getComponent().getClassName());
 
         longClickRow(list.findViewById(R.id.listview), 0);
         confirm();
         waitForToast("删除成功");
-        assertEquals(4, count(list.findViewById(R.id.listview)));
+        assertEquals(5, count(list.findViewById(R.id.listview)));
         list.findViewById(R.id.txt_right).performClick();
         confirm();
         waitFor(() -> count(list.findViewById(R.id.listview)) == 0);
