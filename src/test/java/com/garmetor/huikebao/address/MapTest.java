@@ -30,7 +30,6 @@ import com.garmetor.huikebao.model.PoiResultBean;
 import com.garmetor.huikebao.model.ShopInfoDetailBean;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -43,7 +42,6 @@ import java.util.Arrays;
 public class MapTest extends AppTestBase {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void searchPlacesByKeywordInACityPickedFromTheIndexedList() throws Exception {
         MyToMapActivity map = start(MyToMapActivity.class);
         TextView city = (TextView) map.findViewById(R.id.to_map_sel_city);
@@ -67,7 +65,10 @@ public class MapTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         cities.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cities.getWidth() - 5, y, 0));
         cities.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cities.getWidth() - 5, y, 0));
-        layout(cities, 300);
+        // laid out at once, before the popup's own pass (which shows every row) can run
+        cities.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        cities.layout(0, 0, 480, 300);
         int row = 0;
         while (!texts(cities.getChildAt(row)).contains("广州")) {
             row++;
