@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garmetor.huikebao.activity.MainActivity;
 import com.garmetor.huikebao.server.BackendServer;
 import com.garmetor.huikebao.utils.Constant;
 import com.garmetor.huikebao.utils.SPUtil;
@@ -93,6 +95,17 @@ public abstract class AppTestBase {
                 .putString(SPUtil.user_img, data.getString("user_img"))
                 .putBoolean(SPUtil.isLogin, true).commit();
         return data;
+    }
+
+    /** Logs the seeded user in, starts the main screen and opens its 门店 tab with the stores listed. */
+    protected MainActivity storeTab() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tab_shop).performClick();
+        settle(50);
+        final RecyclerView shops = (RecyclerView) main.findViewById(R.id.rv_shop);
+        waitFor(() -> shops.getAdapter().getItemCount() == 3);
+        return main;
     }
 
     /** Posts a form straight to the backend (for setting up state, not for the job under test). */

@@ -236,6 +236,10 @@ public class BackendServer {
         } else {
             html.append("<p>").append(state.pageText(key)).append("</p>");
         }
+        if ("store_details_url".equals(key)) {
+            // a store's page links to its map, which NormalMyWebView opens
+            html.append("<p><a href=\"http://map/\">查看地图</a></p>");
+        }
         return html.append("</body></html>").toString();
     }
 

@@ -177,17 +177,22 @@ public class HomePage1Frag extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_brand_story:
-                openPage(WholeUrlUtil.getBrand_story_url());
+                openPage(WholeUrlUtil.getBrand_story_url(), null);
                 break;
             case R.id.tv_store_details:
-                openPage(WholeUrlUtil.getStore_details_url());
+                // 当前这家门店的详情页；页里的地图链接把 "bean" 交给地图
+                if (!shops.isEmpty()) {
+                    ShopInfoDetailBean shop = shops.get(mViewPager.getCurrentItem());
+                    openPage(WholeUrlUtil.getStore_details_url() + "?id=" + shop.getId(), shop);
+                }
                 break;
         }
     }
 
-    private void openPage(String url) {
+    private void openPage(String url, ShopInfoDetailBean shop) {
         Intent intent = new Intent(getActivity(), HtmlShowActivity.class);
         intent.putExtra("HTML_URL", url);
+        intent.putExtra("bean", shop);
         startActivity(intent);
     }
 

@@ -101,12 +101,8 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void aStoreFromTheHomePageOpensOnTheMapAndHandsItToAMapApp() throws Exception {
-        loginAs(PHONE, PASSWORD);
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.tab_shop).performClick();
-        settle(50);
+        MainActivity main = storeTab();
         RecyclerView shops = (RecyclerView) main.findViewById(R.id.rv_shop);
-        waitFor(() -> shops.getAdapter().getItemCount() == 3);
         layout(shops, 4000);
         shops.getChildAt(0).findViewById(R.id.tv_shop_name).performClick();
         Intent open = nextStarted(main);

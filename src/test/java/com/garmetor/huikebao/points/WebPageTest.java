@@ -10,14 +10,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.HtmlShow1Activity;
 import com.garmetor.huikebao.activity.HtmlShowActivity;
 import com.garmetor.huikebao.activity.IntegrateActivity;
 import com.garmetor.huikebao.activity.LoginActivity;
+import com.garmetor.huikebao.activity.MainActivity;
 import com.garmetor.huikebao.activity.MapActivity;
-import com.garmetor.huikebao.model.ShopInfoDetailBean;
 import com.garmetor.huikebao.utils.WholeUrlUtil;
 
 import org.junit.Test;
@@ -31,22 +32,31 @@ import org.robolectric.shadows.ShadowToast;
 public class WebPageTest extends PointsTestBase {
 
     @Test
-    public void aPageShowsWithItsTitleAndItsMapPointsAndLoginLinks() throws Exception {
-        settings();
-        String url = WholeUrlUtil.getSpEditor(RuntimeEnvironment.getApplication()).getString(WholeUrlUtil.store_details_url, "");
-        ShopInfoDetailBean store = new Gson().fromJson("{\"name\":\"惠客宝·王府井店\"}", ShopInfoDetailBean.class);
-        HtmlShowActivity screen = start(HtmlShowActivity.class, new Intent(RuntimeEnvironment.getApplication(), HtmlShowActivity.class)
-                .putExtra("HTML_URL", url).putExtra("bean", store));
+    public void aStorePageShowsWithItsTitleAndItsMapPointsAndLoginLinks() throws Exception {
+        MainActivity main = storeTab();
+        // 门店 tab: the second store, then its 门店详情 page
+        main.findViewById(R.id.iv_next).performClick();
+        settle(50);
+        main.findViewById(R.id.tv_store_details).performClick();
+        Intent open = nextStarted(main);
+        String url = WholeUrlUtil.getStore_details_url();
+        assertEquals(url + "?id=2", open.getStringExtra("HTML_URL"));
+        HtmlShowActivity screen = start(HtmlShowActivity.class, open);
         WebView web = (WebView) screen.findViewById(R.id.webview);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(url + "?id=2", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "门店详情");
         assertEquals("门店详情", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
 
+        // the page's own map link
+        assertTrue(read(new java.net.URL(url + "?id=2").openStream()).contains("href=\"http://map/\""));
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.shouldOverrideUrlLoading(web, "http://map/");
-        Intent map = nextStarted(screen);
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("惠客宝·王府井店", ((ShopInfoDetailBean) map.getSerializableExtra("bean")).getName());
+        MapActivity map = start(MapActivity.class, nextStarted(screen));
+        assertEquals("惠客宝·东单店", ((TextView) map.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("北京市东城区东单北大街12号", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
+        LatLng centre = ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target;
+        assertEquals(39.9085, centre.latitude, 1e-9);
+        assertEquals(116.4182, centre.longitude, 1e-9);
 
         client.shouldOverrideUrlLoading(web, "http://morescore/");
         Intent more = nextStarted(screen);
@@ -55,10 +65,12 @@ public class WebPageTest extends PointsTestBase {
 
         client.shouldOverrideUrlLoading(web, url + "?id=1");
         assertEquals(url + "?id=1", shadowOf(web).getLastLoadedUrl());
-        client.shouldOverrideUrlLoading(web, "http://refrsh/");
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
         client.onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
         assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+        // the offline page's link reloads the page
+        assertTrue(read(screen.getAssets().open("error.html")).contains("href=\"http://refrsh/\""));
+        client.shouldOverrideUrlLoading(web, "http://refrsh/");
+        assertEquals(url + "?id=2", shadowOf(web).getLastLoadedUrl());
 
         client.shouldOverrideUrlLoading(web, "http://error?type=loginAgain&msg=您的账号已在另外一台设备上登录");
         assertEquals("您的账号已在另外一台设备上登录", ShadowToast.getTextOfLatestToast());
@@ -107,5 +119,9 @@ public class WebPageTest extends PointsTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://share/?type=qq");
         waitForToast("分享成功");
         waitFor(() -> "125".equals(server.account(PHONE).get("integral").getAsString()));
+    }
+
+    private static String read(java.io.InputStream in) {
+        return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 }
