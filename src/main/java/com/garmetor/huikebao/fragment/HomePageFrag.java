@@ -132,7 +132,7 @@ public class HomePageFrag extends Fragment implements View.OnClickListener {
             public void onResponse(Message msg) {
                 HomePageBean bean = new Gson().fromJson((String) msg.obj, HomePageBean.class);
                 if (bean.getSuccess() == 1) {
-                    setData(bean.getData());
+                    setData(activity, bean.getData());
                 } else {
                     activity.showToast(bean.getMsg());
                 }
@@ -145,10 +145,10 @@ public class HomePageFrag extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void setData(HomePageInfoBean data) {
+    private void setData(BaseActivity activity, HomePageInfoBean data) {
         if (data.getRolling_diagram() != null && data.getRolling_diagram().getRolling_diagram() != null
                 && !data.getRolling_diagram().getRolling_diagram().isEmpty()) {
-            ImageCirculationAdapter bannerAdapter = new ImageCirculationAdapter(getActivity(), data.getRolling_diagram().getRolling_diagram());
+            ImageCirculationAdapter bannerAdapter = new ImageCirculationAdapter(activity, data.getRolling_diagram().getRolling_diagram());
             bannerAdapter.setBaseUrl(data.getRolling_diagram().getRolling_diagram_details_url());
             mViewPager.setAdapter(bannerAdapter);
             handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
@@ -182,7 +182,7 @@ public class HomePageFrag extends Fragment implements View.OnClickListener {
             tv_money.setText(data.getMoney_data().getMoney());
             tv_integral.setText(data.getMoney_data().getIntegral());
             tv_coupon.setText(data.getMoney_data().getGift_money());
-            BaseData.getSPData(getActivity()).edit()
+            BaseData.getSPData(activity).edit()
                     .putString(BaseData.money, data.getMoney_data().getMoney())
                     .putString(BaseData.integral, data.getMoney_data().getIntegral()).apply();
         }

@@ -66,8 +66,13 @@ public class UploadingPictureUtils {
 	 * 裁剪图片，按aspectX:aspectY的比例输出outputX×outputY，结果以Bitmap放在"data"中返回
 	 */
 	public static void startPhotoZoom(Activity activity, Uri uri, int aspectX, int aspectY, int outputX, int outputY) {
+		if ("file".equals(uri.getScheme())) {
+			// Android 7起不能把file://交给别的应用：换成本应用FileProvider的Uri
+			uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(uri.getPath()));
+		}
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", aspectX);
 		intent.putExtra("aspectY", aspectY);

@@ -63,6 +63,10 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(info.getString(R.string.enter_real_name), ShadowToast.getTextOfLatestToast());
         type(info, R.id.et_name, "张三");
         info.findViewById(R.id.rb_sex_woman).performClick();
+        // a name and no birthday yet
+        info.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入您的生日", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(info));
         info.findViewById(R.id.ll_birthday).performClick();
         latestPopup().getContentView().findViewById(R.id.btn_type_2).performClick();
         View picker = latestPopup().getContentView();

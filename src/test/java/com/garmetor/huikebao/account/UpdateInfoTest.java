@@ -96,7 +96,8 @@ public class UpdateInfoTest extends AccountTestBase {
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(UpdateInfoActivity.PHOTORESOULT, crop.requestCode);
-        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+        assertEquals("content://com.garmetor.huikebao.fileprovider/photo/temp.png", crop.intent.getData().toString());
+        assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(256, crop.intent.getIntExtra("outputX", 0));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, 256, 256, false)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ public class MessageRecordTest extends MsgTestBase {
     public void readAnswerAndDeleteMyMessages() throws Exception {
         loginAs(PHONE, PASSWORD);
         final MyCommentActivity screen = start(MyCommentActivity.class);
+        assertEquals("我的留言", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
         final ListView list = (ListView) screen.findViewById(R.id.listview);
         waitFor(() -> count(list) == 1);
         assertTrue(texts(row(list, 0)).contains("周末中午上菜有点慢"));
@@ -82,6 +84,11 @@ public class MessageRecordTest extends MsgTestBase {
         assertTrue(texts(row(list, 0)).contains("惠客宝·东单店 | "));
         assertTrue(texts(row(list, 0)).contains("周末能订包间吗"));
 
+        // no microphone yet: it is asked for, and no recording starts
+        screen.findViewById(R.id.btn_voice).performClick();
+        assertEquals(null, latestPopup());
+        assertEquals(Manifest.permission.RECORD_AUDIO, org.robolectric.Shadows.shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        org.robolectric.Shadows.shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // a voice message: hold the button, speak three seconds, let go
         screen.findViewById(R.id.btn_voice).performClick();
         idleFor(100);

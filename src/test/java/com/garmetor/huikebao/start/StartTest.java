@@ -38,6 +38,7 @@ import com.garmetor.huikebao.activity.StartActvity;
 import com.garmetor.huikebao.activity.TOStoreListActivity;
 import com.garmetor.huikebao.activity.UpdateInfoActivity;
 import com.garmetor.huikebao.activity.VerificationActivity;
+import com.garmetor.huikebao.utils.BaseData;
 import com.garmetor.huikebao.utils.SPUtil;
 import com.garmetor.huikebao.utils.SingleUtils;
 import com.garmetor.huikebao.utils.WholeUrlUtil;
@@ -159,6 +160,23 @@ public class StartTest extends AppTestBase {
         final GridView mall = (GridView) main.findViewById(R.id.gv_mall);
         waitFor(() -> mall.getAdapter().getCount() == 2);
         assertEquals("120", ((TextView) main.findViewById(R.id.tv_integral)).getText().toString());
+    }
+
+    @Test
+    public void aHomeReplyThatArrivesAfterTheStoreTabWasOpenedIsStillSaved() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        MainActivity main;
+        // the backend answers nothing while its lock is held
+        synchronized (server) {
+            main = start(MainActivity.class);
+            main.findViewById(R.id.tab_shop).performClick();
+            settle(50);
+        }
+        final RecyclerView shops = (RecyclerView) main.findViewById(R.id.rv_shop);
+        waitFor(() -> shops.getAdapter().getItemCount() == 3);
+        waitFor(() -> "200.00".equals(BaseData.getSPData(app).getString(BaseData.money, "")));
+        settle(100);
+        assertEquals("120", BaseData.getSPData(app).getString(BaseData.integral, ""));
     }
 
     @Test
