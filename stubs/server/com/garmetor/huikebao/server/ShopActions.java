@@ -405,7 +405,9 @@ class ShopActions {
         o.addProperty("store_img", s(store, "visual_graph"));
         o.addProperty("receiveName", s(address, "contact"));
         o.addProperty("receivePhone", s(address, "tel"));
-        o.addProperty("receiveAddress", s(address, "province") + s(address, "city") + s(address, "country")
+        // a mall address keeps its area in front of detail_address already ("省市区 详细地址")
+        String area = s(address, "province") + s(address, "city") + s(address, "country");
+        o.addProperty("receiveAddress", (s(address, "detail_address").startsWith(area) ? "" : area)
                 + s(address, "detail_address") + s(address, "house_number"));
         o.addProperty("comments", comments);
         o.add("item_list", items);

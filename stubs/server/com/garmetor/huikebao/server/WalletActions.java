@@ -144,8 +144,12 @@ class WalletActions {
             b.addProperty("recommend_code", r.p("recommend_code"));
             JsonObject recharge = new JsonObject();
             recharge.addProperty("order_id", s(b, "id"));
-            for (String k : new String[]{"recharge_money", "recharge_gift_money", "recharge_gift_score", "coupon_name"}) {
+            for (String k : new String[]{"recharge_money", "recharge_gift_money", "recharge_gift_score"}) {
                 recharge.addProperty(k, s(b, k));
+            }
+            // a card without a coupon sends no coupon_name
+            if (!s(b, "coupon_name").isEmpty()) {
+                recharge.addProperty("coupon_name", s(b, "coupon_name"));
             }
             recharge.addProperty("order_time", s(b, "createtime"));
             JsonObject data = new JsonObject();

@@ -91,8 +91,8 @@ public class OnlineMallConfirmOrderActivity extends BaseActivity {
 		// Buy-now applies the single "count" extra to every goods entry. For example, price 12.5
 		// with count 2 adds 25.0 to the total.
 		if (mType == 1) {
-			mGoodsList = (List<ToGoodesBean>) (List) getIntent()
-					.getCharSequenceArrayListExtra("goodsList");
+			mGoodsList = (List<ToGoodesBean>) getIntent()
+					.getSerializableExtra("goodsList");
 			mGoodsCount = getIntent().getIntExtra("count", 1);
 			for (ToGoodesBean goods : mGoodsList) {
 				Map map = new HashMap();
@@ -105,8 +105,8 @@ public class OnlineMallConfirmOrderActivity extends BaseActivity {
 				totalPrice = totalPrice + Double.parseDouble(goods.getNeed_money()) * mGoodsCount;
 			}
 		} else {
-			mShopCarItemList = (List<ShopCarBean>) (List) getIntent()
-					.getCharSequenceArrayListExtra("shopCarItemList");
+			mShopCarItemList = (List<ShopCarBean>) getIntent()
+					.getSerializableExtra("shopCarItemList");
 
 			for (ShopCarBean bean : mShopCarItemList) {
 				Map map = new HashMap();

@@ -223,10 +223,10 @@ public class ToGoodsDetailActivity extends BaseActivity {
         String price = "¥" + map.get("p") + " ";
         String original_price = "¥" + map.get("o");
 
-        // When total "p" is under the store's getDistribution() value, the button shows that
+        // When total "p" is under the store's minimum order (getUpsend()), the button shows that
         // amount with "元起送" and is dimmed. Otherwise it reads "去结算".
-        if (Double.parseDouble(map.get("p")) < Double.parseDouble(mStore.getDistribution())) {
-            to_goods_sure_text.setText("¥" + mStore.getDistribution() + "元起送");
+        if (Double.parseDouble(map.get("p")) < Double.parseDouble(mStore.getUpsend())) {
+            to_goods_sure_text.setText("¥" + mStore.getUpsend() + "元起送");
             to_goods_sure_text.setTextColor(Color.parseColor("#cccccc"));
             ll_sure.setBackgroundColor(Color.parseColor("#77ffffff"));
         } else {

@@ -123,6 +123,22 @@ public class AddressTest extends AppTestBase {
         rows.performItemClick(row(rows, 0), 0, 0);
         assertTrue(!list.isFinishing());
 
+        // editing only the phone of the seeded address changes only the phone
+        JSONObject before = addresses("0").getJSONObject(0);
+        row(rows, 0).findViewById(R.id.to_address_edit).performClick();
+        Intent change = nextStarted(list);
+        MyCreateAddressActivity phone = start(MyCreateAddressActivity.class, change);
+        ((EditText) phone.findViewById(R.id.to_adr_phone)).setText("13700137001");
+        phone.findViewById(R.id.to_adrs_submit).performClick();
+        waitForToast("修改收货地址成功");
+        handBack(list, change, phone);
+        JSONObject after = addresses("0").getJSONObject(0);
+        before.put("tel", "13700137001");
+        for (java.util.Iterator<String> keys = before.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            assertEquals(key, before.get(key).toString(), after.get(key).toString());
+        }
+
         list.findViewById(R.id.create_address).performClick();
         Intent open = nextStarted(list);
         MyCreateAddressActivity editor = start(MyCreateAddressActivity.class, open);

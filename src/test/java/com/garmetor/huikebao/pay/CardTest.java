@@ -159,5 +159,8 @@ public class CardTest extends PayTestBase {
         next = started(way);
         assertEquals(RechargeSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("支付宝支付", next.getStringExtra("payway"));
+        // this card gives no coupon
+        RechargeSuccessActivity receipt = start(RechargeSuccessActivity.class, next);
+        assertEquals("无", ((TextView) receipt.findViewById(R.id.tv_song_juanbao)).getText().toString());
     }
 }

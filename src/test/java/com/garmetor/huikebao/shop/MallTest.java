@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -144,10 +145,10 @@ public class MallTest extends ShopTestBase {
         cart.findViewById(R.id.om_sc_all_pay).performClick();
         Intent next = nextStarted(cart);
         assertEquals(2, next.getIntExtra("type", 0));
-        OnlineMallConfirmOrderActivity confirm = start(OnlineMallConfirmOrderActivity.class, next);
+        OnlineMallConfirmOrderActivity confirm = start(OnlineMallConfirmOrderActivity.class, parcelled(next));
         // the default mall address is chosen; the freight is added
         waitFor(() -> confirm.findViewById(R.id.to_oc_info_adrs).getVisibility() == View.VISIBLE);
-        assertEquals("西长安街10号", text(confirm, R.id.to_oc_adrs));
+        assertEquals("北京市北京市西城区 西长安街10号 3单元502", text(confirm, R.id.to_oc_adrs));
         assertEquals("¥47.9", text(confirm, R.id.to_oc_bottom_total));
         assertEquals("¥8.00", text(confirm, R.id.freight_price));
         ((EditText) confirm.findViewById(R.id.to_oc_msg)).setText("请开发票");
@@ -177,7 +178,7 @@ public class MallTest extends ShopTestBase {
         assertEquals(1, next.getIntExtra("type", 0));
         assertEquals(2, next.getIntExtra("count", 0));
 
-        OnlineMallConfirmOrderActivity confirm = start(OnlineMallConfirmOrderActivity.class, next);
+        OnlineMallConfirmOrderActivity confirm = start(OnlineMallConfirmOrderActivity.class, parcelled(next));
         assertEquals("¥87.8", text(confirm, R.id.to_oc_bottom_total));
         // no default mall address: paying asks for one
         confirm.findViewById(R.id.to_oc_pay).performClick();
@@ -204,5 +205,15 @@ public class MallTest extends ShopTestBase {
         JSONObject made = orders("2").getJSONObject(0);
         assertEquals("周末送到", made.getString("comments"));
         assertTrue(made.getString("receiveAddress").contains("建国路88号"));
+    }
+
+    /** The intent as the screen gets it on a device: written to a Parcel and read back. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent read = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return read;
     }
 }

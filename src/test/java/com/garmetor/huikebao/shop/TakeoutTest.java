@@ -140,8 +140,12 @@ public class TakeoutTest extends ShopTestBase {
         ToGoodsDetailActivity detail = start(ToGoodsDetailActivity.class, nextStarted(shop));
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("炸酱面") && shown.contains("已售210单"));
+        // the store's minimum order is ¥20: one bowl (¥18) is under it, two are not
+        TextView sure = (TextView) detail.findViewById(R.id.to_goods_sure_text);
         detail.findViewById(R.id.to_goods_d_add).performClick();
+        assertEquals("¥20元起送", sure.getText().toString());
         detail.findViewById(R.id.to_goods_d_add).performClick();
+        assertEquals("去结算", sure.getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.to_goods_d_sel_num)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.shopCartNum)).getText().toString());
 
