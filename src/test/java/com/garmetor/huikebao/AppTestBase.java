@@ -136,6 +136,80 @@ public abstract class AppTestBase {
         return (com.google.gson.JsonObject) seed.get(st);
     }
 
+    /**
+     * Adds n copies, each with a new id, of the seeded user's first record in that backend list
+     * (a field of the stand-in's User: msgs, records, comments...) whose key has that value, so
+     * that the list runs to more pages.
+     */
+    @SuppressWarnings("unchecked")
+    protected void copies(String list, String key, String value, int n) throws Exception {
+        Field state = BackendServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Object st = state.get(server);
+        java.lang.reflect.Method byPhone = st.getClass().getDeclaredMethod("userByPhone", String.class);
+        byPhone.setAccessible(true);
+        Object user = byPhone.invoke(st, PHONE);
+        Field records = user.getClass().getDeclaredField(list);
+        records.setAccessible(true);
+        synchronized (server) {
+            java.util.List<com.google.gson.JsonObject> all = (java.util.List<com.google.gson.JsonObject>) records.get(user);
+            com.google.gson.JsonObject first = null;
+            for (com.google.gson.JsonObject r : all) {
+                if (first == null && (key == null || value.equals(r.get(key).getAsString()))) {
+                    first = r;
+                }
+            }
+            for (int i = 1; i <= n; i++) {
+                com.google.gson.JsonObject copy = first.deepCopy();
+                copy.addProperty("id", "9" + i + first.get("id").getAsString());
+                all.add(copy);
+            }
+        }
+    }
+
+    /** A finger drag of dy pixels on the pull-to-refresh view (positive pulls down). */
+    protected static void pull(View view, int dy) {
+        // a finger pulls up at the bottom of the content and down at its top
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child instanceof android.widget.ScrollView) {
+                child.scrollTo(0, dy < 0 ? ((android.widget.ScrollView) child).getChildAt(0).getHeight() : 0);
+            }
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 400 + dy / 2, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+    }
+
+    /** A pull-up on the pull-to-refresh view while the backend can't be reached, until it stops. */
+    protected void failedPullUp(View refresh) throws Exception {
+        String backend = Constant.BASE_URL;
+        Constant.BASE_URL = "http://127.0.0.1:1/api";
+        try {
+            pull(refresh, -300);
+            waitFor(() -> !((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) refresh).isRefreshing());
+        } finally {
+            Constant.BASE_URL = backend;
+        }
+    }
+
+    /**
+     * Starts the screen with a list of 11 rows, pulls up for page 2, then leaves for another
+     * screen and comes back: the list reads page 1 (10 rows) again. Returns the screen.
+     */
+    protected <A extends Activity> ActivityController<A> pagedThenBack(Class<A> cls, Intent intent, int listId) throws Exception {
+        ActivityController<A> screen = Robolectric.buildActivity(cls, intent).setup();
+        View list = screen.get().findViewById(listId);
+        waitFor(() -> count(list) == 10);
+        pull(screen.get().findViewById(R.id.scrollview), -300);
+        waitFor(() -> count(list) == 11);
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> count(list) == 10);
+        return screen;
+    }
+
     /** Starts a screen as Android does (create, start, resume, visible). */
     protected <A extends Activity> A start(Class<A> cls, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent);

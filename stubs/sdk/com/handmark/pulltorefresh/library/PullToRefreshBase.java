@@ -95,6 +95,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    public final boolean isRefreshing() {
+        return mRefreshing;
+    }
+
     /** Ends a refresh in progress; does nothing otherwise. */
     public final void onRefreshComplete() {
         mRefreshing = false;

@@ -232,7 +232,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 		menuWindow.setFocusable(true);
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		menuWindow.setBackgroundDrawable(dw);
-		menuWindow.setAnimationStyle(R.anim.anim_in);
+		menuWindow.setAnimationStyle(R.style.PopupAnimation);
 		menuWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0);
 		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -266,7 +266,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 
 		day = (WheelView) view.findViewById(R.id.day);
 		tv_date = (TextView) view.findViewById(R.id.tv_date);
-		initDay(curYear, curMonth);
+		initDay(1990, 1);
 		day.setCyclic(true);
 		day.addScrollingListener(scrollListener);
 

@@ -181,6 +181,15 @@ public class ChangePhoneTwoActivity extends BaseActivity implements OnClickListe
 		super.onBack(view);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen.
+		if (myTime != null) {
+			myTime.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 验证码倒计时

@@ -232,7 +232,7 @@ public class CompleteInfoActivity extends BaseActivity implements
 		// In ARGB, alpha 0xb0 is 176 of 255, about 69% opaque black over the screen.
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		menuWindow.setBackgroundDrawable(dw);
-		menuWindow.setAnimationStyle(R.anim.anim_in);
+		menuWindow.setAnimationStyle(R.style.PopupAnimation);
 		menuWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0);
 		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -270,9 +270,9 @@ public class CompleteInfoActivity extends BaseActivity implements
 		day = (WheelView) view.findViewById(R.id.day);
 		tv_date = (TextView) view.findViewById(R.id.tv_date);
 
-		// Days are first sized for the current year and month, and rebuilt for the chosen ones
+		// Days are first sized for the opening 1990-01, and rebuilt for the chosen year and month
 		// each time a wheel stops scrolling.
-		initDay(curYear, curMonth);
+		initDay(1990, 1);
 		day.setCyclic(true);
 		day.addScrollingListener(scrollListener);
 

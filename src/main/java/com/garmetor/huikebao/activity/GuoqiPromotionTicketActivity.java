@@ -60,8 +60,12 @@ public class GuoqiPromotionTicketActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Both tabs go back to page 1, but only the selected tab is reloaded here.
-		page1 = 1;page2 = 1;
+		// The selected tab goes back to page 1 and is reloaded; the other keeps its list and its page.
+		if (type.equals("1")) {
+			page1 = 1;
+		}else {
+			page2 = 1;
+		}
 		updateData();
 		resetScrollView();
 	}

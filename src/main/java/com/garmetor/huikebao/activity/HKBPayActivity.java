@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -274,9 +273,12 @@ public class HKBPayActivity extends BaseActivity{
 
     // 显示支付错误
     private void showMessage(final String msg) {
-        Looper.prepare();
-        showToast(msg);
-        Looper.loop();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showToast(msg);
+            }
+        });
     }
 
     // 余额支付，

@@ -68,11 +68,11 @@ public class MsgDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // The stored id and token are read again on every resume, and page is not reset, so the
-        // page current at that moment is requested again.
+        // The stored id and token are read again on every resume, and the list is reloaded from
+        // page 1, which replaces it.
         id = SPUtil.getSPUser(MsgDetailActivity.this).getString(SPUtil.id, "1111");
         token = SPUtil.getSPUser(MsgDetailActivity.this).getString(SPUtil.token, "1111");
-
+        page = 1;
         updateData();
         // Runs after the request is queued and clears the end-of-list state, so pull-up works
         // again until a response shows the end.
@@ -304,6 +304,10 @@ public class MsgDetailActivity extends BaseActivity {
                                 isAllDelete = false;
                                 deletePosition = -1;
                                 adapter.notifyDataSetChanged();
+                                if (list.isEmpty()) {
+                                    tv_no_data.setVisibility(View.VISIBLE);
+                                    listview.setVisibility(View.GONE);
+                                }
                             }
 
                         } catch (JSONException e) {

@@ -63,10 +63,11 @@ public class MsgDetailActivity1 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The stored id and token are read again on every resume, and page is not reset, so the
-        // page current at that moment is requested again.
+        // The stored id and token are read again on every resume, and the list is reloaded from
+        // page 1, which replaces it.
         id = SPUtil.getSPUser(MsgDetailActivity1.this).getString(SPUtil.id, "1111");
         token = SPUtil.getSPUser(MsgDetailActivity1.this).getString(SPUtil.token, "1111");
+        page = 1;
         updateData();
     }
 
@@ -244,6 +245,10 @@ public class MsgDetailActivity1 extends BaseActivity {
                                 isAllDelete = false;
                                 deletePosition = -1;
                                 adapter.notifyDataSetChanged();
+                                if (list.isEmpty()) {
+                                    tv_no_data.setVisibility(View.VISIBLE);
+                                    listview.setVisibility(View.GONE);
+                                }
                             }
 
                         } catch (JSONException e) {

@@ -85,11 +85,13 @@ public class MyComment1Activity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Both counters go back to 1 so the reply replaces the list instead of appending to it.
-		// Only the selected tab is fetched now; the other reloads when its tab is opened while its
-		// list is empty.
-		page1=1;
-		page2=1;
+		// The selected tab's counter goes back to 1 so the reply replaces its list instead of
+		// appending to it. Only that tab is fetched now; the other keeps its list and its counter.
+		if(type.equals("0")){
+			page1=1;
+		}else{
+			page2=1;
+		}
 		updateData();
 	}
 	
@@ -154,7 +156,7 @@ public class MyComment1Activity extends BaseActivity{
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showDialog(adapter2.getItem(position).getId(),position);
-				return false;
+				return true;
 			}
 		});
 		//点击跳转评论详情

@@ -71,7 +71,8 @@ public class MyCommentActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// Reloads the current page without resetting it, so only page 1 replaces the list.
+		// Reloads from page 1, which replaces the list.
+		page=1;
 		updateData();
 	}
 

@@ -177,9 +177,8 @@ public class MyNotificationActivity extends BaseActivity {
 					int position, long id) {
 				showDeleteDialog(mProgressDialog, adapter.getItem(position)
 						.getId());
-				// Returning false leaves the long press unconsumed, so the list may also deliver a
-				// normal click when the finger lifts.
-				return false;
+				// The long press is consumed, so no normal click follows when the finger lifts.
+				return true;
 			}
 		});
 	}
@@ -272,11 +271,12 @@ public class MyNotificationActivity extends BaseActivity {
 					JSONObject object2 = new JSONObject(data);
 					int success2 = object2.getInt("success");
 					if (success2 == 1) {
-						// The local list is cleared and paging reset, but no new list request is
-						// sent here.
+						// The local list is cleared and reloaded from page 1, so what is left (or
+						// the empty view) shows.
 						page =1;
 						list.clear();
 						adapter.notifyDataSetChanged();
+						updateData(null);
 					}
 					else if (success2 == 2) {
 						Intent intent = new Intent(this, LoginActivity.class);

@@ -82,6 +82,10 @@ public class MyToCreateAddressActivity extends BaseActivity {
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                     ReverseGeoCodeResult.AddressComponent com = reverseGeoCodeResult.getAddressDetail();
+                    // A failed lookup has no address detail and changes nothing.
+                    if (com == null) {
+                        return;
+                    }
                     // The country field is filled from the result's countryName.
                     province = com.province;
                     city = com.city;
@@ -385,6 +389,15 @@ public class MyToCreateAddressActivity extends BaseActivity {
     public void onBack(View view) {
         super.onBack(view);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The coder lets go of its listener, which holds this screen.
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -186,7 +186,10 @@ public class MyToMapActivity extends BaseActivity {
 					@Override
 					public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 						// Later results only refresh the POI list; they leave the current city as
-						// it is.
+						// it is. A failed lookup has no address detail and changes nothing.
+						if ( result.getAddressDetail() == null ){
+							return ;
+						}
 						if ( mIsFirstMyLoc ){
 							mIsFirstMyLoc = false ;
 							currentCity = result.getAddressDetail().city ;
@@ -471,8 +474,12 @@ public class MyToMapActivity extends BaseActivity {
 		@Override
 		protected void onDestroy() {
 		    // Location updates stop before the map is destroyed. Nulling mMapView makes any
-		    // callback that is still queued return early.
+		    // callback that is still queued return early. The searches let go of their listeners.
 		    mLocClient.stop();
+		    if ( mCoder != null ){
+		    	mCoder.destroy();
+		    }
+		    mPoiSearch.destroy();
 		    mBaiduMap.setMyLocationEnabled(false);
 		    mMapView.onDestroy();
 		    mMapView = null;

@@ -145,7 +145,13 @@ public class OnlineMallActivity extends BaseActivity {
 
 	@Override
 	public void handleMsg(Message msg) {
-		if (msg.what == 3005) {
+		if (msg.what == 101) {
+			// A pull-up that failed gives its page back, so the next pull-up asks for it again.
+			mRefreshScrollView.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
+		} else if (msg.what == 3005) {
 			String data = (String) msg.obj;
 			// The pull indicator is stopped before parsing, so it stops even when the response
 			// fails or is not valid JSON.
@@ -154,6 +160,9 @@ public class OnlineMallActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(data);
 				int success = jsonObject.getInt("success");
 				String message = jsonObject.getString("msg");
+				if (success != 1 && page > 1) {
+					page--;
+				}
 				if (success == 1) {
 					Type type = new TypeToken<OnlineMallGoodsListBean>() {
 					}.getType();
@@ -191,6 +200,9 @@ public class OnlineMallActivity extends BaseActivity {
 				}
 
 			} catch (JSONException e) {
+				if (page > 1) {
+					page--;
+				}
 				e.printStackTrace();
 			}
 		}else if (msg.what == 3006){

@@ -319,9 +319,10 @@ public class PromotionTicketActivity extends BaseActivity {
 	@Override
 	public void handleMsg(Message msg) {
 		try {
-			// 101 only stops the refresh indicator and leaves the lists as they are.
+			// 101 stops the refresh indicator and leaves the lists as they are.
 			if (msg.what == 101) {
 				scrollview.onRefreshComplete();
+				pageNotApplied(msg.arg1);
 			} else {
 				String data = (String) msg.obj;
 				scrollview.onRefreshComplete();
@@ -375,6 +376,8 @@ public class PromotionTicketActivity extends BaseActivity {
 						page2IsSend = false;
 						adapter2.notifyDataSetChanged();
 						setNoData(list2);
+					} else {
+						pageNotApplied(msg.arg1);
 					}
 				} else if (bean.getSuccess() == 2) {
 					Intent intent = new Intent(this, LoginActivity.class);
@@ -385,6 +388,20 @@ public class PromotionTicketActivity extends BaseActivity {
 		}
 	}
 	
+	/**
+	 * A pending page request of that coupon_type that failed or was dropped: its page counter goes
+	 * back, so the next pull-up asks for that page again.
+	 */
+	private void pageNotApplied(int couponType) {
+		if (couponType == 2 && page1IsSend && page1 > 1) {
+			page1--;
+			page1IsSend = false;
+		} else if (couponType == 1 && page2IsSend && page2 > 1) {
+			page2--;
+			page2IsSend = false;
+		}
+	}
+
 	@Override
 	public void onBack(View view) {
 		super.onBack(view);

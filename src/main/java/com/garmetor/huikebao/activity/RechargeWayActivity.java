@@ -2,7 +2,6 @@ package com.garmetor.huikebao.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -199,13 +198,15 @@ public class RechargeWayActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only for a thread with no Looper: prepare() throws if one already exists, and loop() does
-	 * not return until that looper quits.
+	 * The pay result comes on PayManager's thread, so the toast is shown on the main thread.
 	 */
 	private void showMessage(final String Status) {
-		Looper.prepare();
-		showToast(Status);
-		Looper.loop();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showToast(Status);
+			}
+		});
 	}
 
 	private void wxPay(JSONObject json) {

@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				} else {
 					et_password.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -180,8 +180,7 @@ public class RegisterActivity extends BaseActivity {
 		String data = (String) msg.obj;
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			// Only success == 1 is handled; any other value shows nothing and leaves the screen
-			// open.
+			// Any value but success == 1 shows the server's message and leaves the screen open.
 			int success = jsonObject.getInt("success");
 			String message = jsonObject.getString("msg");
 			if (success == 1) {
@@ -216,6 +215,8 @@ public class RegisterActivity extends BaseActivity {
 					startActivity(intent);
 				}
 				finish();
+			} else {
+				showToast(message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -88,10 +88,10 @@ public class SaveMoneyCardActivity extends  BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        getDetailData();
-        updateMoney();
         isLastPage = false;
         page = 1;
+        getDetailData();
+        updateMoney();
         findViewById(R.id.tv_lastPage).setVisibility(View.GONE);
 
     }
@@ -375,10 +375,13 @@ public class SaveMoneyCardActivity extends  BaseActivity implements View.OnClick
 
     @Override
     public void handleMsg(Message msg) {
-        // A failed request (101) changes no views, so a pending pull-to-refresh spinner is not
-        // stopped here.
+        // A failed request (101) stops a pending pull-to-refresh spinner; a failed pull-up gives
+        // its page back, so the next pull-up asks for it again.
         if (msg.what == 101) {// 请求失败
-
+            if (scrollview.isRefreshing() && page > 1) {
+                page--;
+            }
+            scrollview.onRefreshComplete();
         } else {
             String data = (String) msg.obj;
             try {

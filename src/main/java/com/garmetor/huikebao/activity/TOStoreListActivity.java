@@ -237,7 +237,7 @@ public class TOStoreListActivity extends BaseActivity {
             holder.storeInfoTextView.setText("¥" + bean.getUpsend() + "元起送 | 配送费¥" + bean.getDistribution() + "元");
             //商家坐标：coor_x 为经度，coor_y 为纬度
 
-            if(bean.getCoor_x()!=null&&bean.getCoor_y()!=null&&myLat>0.001&&myLon>0.001){
+            if(!TextUtils.isEmpty(bean.getCoor_x())&&!TextUtils.isEmpty(bean.getCoor_y())&&myLat>0.001&&myLon>0.001){
 
                 // Pass latitude first: coor_y is the store latitude and coor_x the longitude.
                 // Values at or below 0.001 for our own position count as having no location.

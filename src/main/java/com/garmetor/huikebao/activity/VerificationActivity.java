@@ -218,6 +218,15 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen.
+		if (myTime != null) {
+			myTime.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 继承CountDownTimer 防止计时过程中重复点击
 	 * 

@@ -101,7 +101,13 @@ public class RegisterTest extends AccountTestBase {
         type(register, R.id.et_password, "abc12");
         register.findViewById(R.id.btn_next).performClick();
         assertEquals(register.getString(R.string.hint_password_less), ShadowToast.getTextOfLatestToast());
+        // a new code asked for meanwhile: the server refuses, and its message shows
+        post("action=4001&send_type=register&phone=" + NEW_PHONE);
         type(register, R.id.et_password, "abc123");
+        register.findViewById(R.id.btn_next).performClick();
+        waitForToast("请先验证手机号");
+        assertNull(nextStarted(register));
+        post("action=4002&phone=" + NEW_PHONE + "&verifiy_code=" + server.lastSmsCode(NEW_PHONE));
         register.findViewById(R.id.btn_next).performClick();
         next = started(register);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

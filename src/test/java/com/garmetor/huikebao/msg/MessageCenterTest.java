@@ -18,6 +18,7 @@ import com.garmetor.huikebao.activity.MyNotificationActivity;
 import com.garmetor.huikebao.activity.PromotionTicketActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The message centre (MessageCenterActivity) and the message lists it opens (MsgDetailActivity,
@@ -106,5 +107,16 @@ public class MessageCenterTest extends MsgTestBase {
         confirm();
         waitFor(() -> count(list.findViewById(R.id.listview)) == 0);
         assertEquals(0, post("action=1031&type=comment&page=1" + auth()).getJSONArray("data").length());
+    }
+
+    @Test
+    public void aListPagedPastItsFirstPageReadsItAgainOnComingBack() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        copies("msgs", "category", "system", 10);
+        copies("msgs", "category", "comment", 9);
+        pagedThenBack(MsgDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class)
+                .putExtra("type", "system"), R.id.listview);
+        pagedThenBack(MsgDetailActivity1.class, new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity1.class)
+                .putExtra("type", "comment"), R.id.listview);
     }
 }

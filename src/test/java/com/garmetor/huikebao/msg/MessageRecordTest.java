@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.garmetor.huikebao.model.MessageRecordInfoBean;
 import com.garmetor.huikebao.utils.AudioRecoderUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,13 @@ public class MessageRecordTest extends MsgTestBase {
         confirm();
         waitFor(() -> count(list) == 0);
         assertEquals(0, post("action=4012&page=1" + auth()).getJSONArray("data").length());
+    }
+
+    @Test
+    public void myMessagesPagedPastTheFirstPageReadItAgainOnComingBack() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        copies("messageRecords", "id", "601", 10);
+        pagedThenBack(MyCommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class), R.id.listview);
     }
 
     @Test

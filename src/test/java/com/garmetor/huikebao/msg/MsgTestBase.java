@@ -26,9 +26,10 @@ abstract class MsgTestBase extends AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static void longClickRow(View listView, int position) {
+    /** A long press on the row; true when the list consumes it, so that no tap follows it. */
+    static boolean longClickRow(View listView, int position) {
         ListView list = (ListView) listView;
-        list.getOnItemLongClickListener().onItemLongClick(list, row(listView, position), position, position);
+        return list.getOnItemLongClickListener().onItemLongClick(list, row(listView, position), position, position);
     }
 
     /** "确定" on the delete dialog that is showing. */

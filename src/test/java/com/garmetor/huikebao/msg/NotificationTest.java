@@ -66,17 +66,18 @@ public class NotificationTest extends MsgTestBase {
         assertTrue(!unread(list, 0) && !unread(list, 1));
         waitFor(() -> post("action=1018&pageNo=1" + auth()).getJSONObject("data").getString("read_id").split(",").length == 2);
 
-        // deleting one (long press, confirm) clears the list shown
-        longClickRow(list, 1);
+        // deleting one (a long press, with no tap after it, confirm) leaves the other listed
+        assertTrue(longClickRow(list, 1));
         confirm();
-        waitFor(() -> count(list) == 0);
+        waitFor(() -> count(list) == 1);
         assertEquals(1, post("action=1018&pageNo=1" + auth()).getJSONObject("data").getJSONArray("list").length());
 
         // "全部删除" deletes the rest
         final MyNotificationActivity again = start(MyNotificationActivity.class);
         waitFor(() -> count(again.findViewById(R.id.listview)) == 1);
         menu(again, 1);
-        waitFor(() -> count(again.findViewById(R.id.listview)) == 0);
+        waitFor(() -> again.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(again.findViewById(R.id.listview)));
         assertEquals(0, post("action=1018&pageNo=1" + auth()).getJSONObject("data").getJSONArray("list").length());
     }
 }

@@ -18,10 +18,13 @@ import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.CommentActivity;
 import com.garmetor.huikebao.activity.CommentDetailActivity;
 import com.garmetor.huikebao.activity.MyComment1Activity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,10 +93,33 @@ public class ReviewTest extends MsgTestBase {
         assertEquals("鱼很新鲜", review.getString("content"));
         assertArrayEquals(bytes, download(review.getString("pic_url")));
 
-        // deleting a review (long press, confirm) removes its row
-        longClickRow(after.findViewById(R.id.listview2), 1);
+        // deleting a review (a long press, with no tap after it, confirm) removes its row
+        assertTrue(longClickRow(after.findViewById(R.id.listview2), 1));
         confirm();
         waitFor(() -> count(after.findViewById(R.id.listview2)) == 1);
+    }
+
+    @Test
+    public void aReviewTabPagedBeforeComingBackGoesOnFromItsLastPage() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        copies("comments", "id", "701", 10);
+        ActivityController<MyComment1Activity> controller = Robolectric.buildActivity(MyComment1Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyComment1Activity.class)).setup();
+        MyComment1Activity reviews = controller.get();
+        View reviewed = reviews.findViewById(R.id.listview2);
+        waitFor(() -> count(reviews.findViewById(R.id.listview1)) == 1);
+        reviews.findViewById(R.id.rl_yi_comment).performClick();
+        waitFor(() -> count(reviewed) == 10);
+        pull(reviews.findViewById(R.id.scrollview), -300);
+        waitFor(() -> count(reviewed) == 11);
+        // to the waiting tab, away and back, and to the reviewed tab again: pulling up goes on from page 2
+        reviews.findViewById(R.id.rl_wait_comment).performClick();
+        controller.pause().resume();
+        settle(300);
+        reviews.findViewById(R.id.rl_yi_comment).performClick();
+        pull(reviews.findViewById(R.id.scrollview), -300);
+        waitFor(() -> !((PullToRefreshBase<?>) reviews.findViewById(R.id.scrollview)).isRefreshing());
+        assertEquals(11, count(reviewed));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 
 /**
@@ -76,6 +77,18 @@ public class CardTest extends PayTestBase {
         Intent intent = nextStarted(card);
         assertEquals(HtmlShowActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("HTML_URL").contains("/page/cardDetails?id="));
+    }
+
+    @Test
+    public void recordPagesReadPageOneAgainOnComingBackAndGoOnAfterAFailedPull() throws Exception {
+        payBill();
+        cardType("0");
+        copies("records", null, null, 10);
+        SaveMoneyCardActivity card = pagedThenBack(SaveMoneyCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SaveMoneyCardActivity.class), R.id.listview).get();
+        failedPullUp(card.findViewById(R.id.scrollview));
+        pull(card.findViewById(R.id.scrollview), -300);
+        waitFor(() -> count(card.findViewById(R.id.listview)) == 11);
     }
 
     @Test
@@ -153,6 +166,7 @@ public class CardTest extends PayTestBase {
         // Alipay answers unpaid unless told otherwise
         waitForToast("未支付");
         assertNull(nextStarted(way));
+        waitFor(() -> !payThreadWaiting());
 
         PayTask.setResultStatusForTest("9000");
         way.findViewById(R.id.rl_alipay).performClick();

@@ -102,6 +102,7 @@ public class OrderPayTest extends PayTestBase {
         pay.findViewById(R.id.pay_action).performClick();
         waitForToast("未支付");
         assertNull(nextStarted(pay));
+        waitFor(() -> !payThreadWaiting());
 
         PayTask.setResultStatusForTest("9000");
         pay.findViewById(R.id.pay_action).performClick();

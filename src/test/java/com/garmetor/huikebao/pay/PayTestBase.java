@@ -49,6 +49,18 @@ abstract class PayTestBase extends AppTestBase {
         PayTask.setResultStatusForTest("6001");
     }
 
+    /** Whether a pay result's thread is still held in a screen's showMessage. */
+    static boolean payThreadWaiting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getMethodName().equals("showMessage")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The pay password as the app sends it. */
     static String aes(String pwd, String key, String iv) throws Exception {
         return URLEncoder.encode(AES128Util.encrypt(pwd, key, iv), "UTF-8");

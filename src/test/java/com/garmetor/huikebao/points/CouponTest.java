@@ -20,7 +20,9 @@ import com.garmetor.huikebao.activity.XiaDanActivity;
 import com.garmetor.huikebao.utils.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,18 @@ public class CouponTest extends PointsTestBase {
         post("action=1023&user_id=1&token=" + token() + "&coupon_id=53&store_id=1&desk_id=1101&mobile=" + PHONE);
         pull(screen.findViewById(R.id.scrollview), 300);
         waitFor(() -> count(screen.findViewById(R.id.listview2)) == 1);
+    }
+
+    @Test
+    public void aFailedPageOfCouponsIsAskedForAgain() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        copies("coupons", "coupon_id", "51", 9);
+        final PromotionTicketActivity screen = start(PromotionTicketActivity.class);
+        idleFor(600);
+        waitFor(() -> count(screen.findViewById(R.id.listview1)) == 10);
+        failedPullUp(screen.findViewById(R.id.scrollview));
+        pull(screen.findViewById(R.id.scrollview), -300);
+        waitFor(() -> count(screen.findViewById(R.id.listview1)) == 11);
     }
 
     @Test
@@ -151,6 +165,30 @@ public class CouponTest extends PointsTestBase {
         waitFor(() -> count(screen.findViewById(R.id.listview2)) == 1);
         ListView expired = (ListView) screen.findViewById(R.id.listview2);
         assertTrue(texts(expired.getAdapter().getView(0, null, expired)).contains("有效期:"));
+    }
+
+    @Test
+    public void anInvalidCouponTabPagedBeforeComingBackGoesOnFromItsLastPage() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        copies("coupons", "coupon_id", "56", 10);
+        ActivityController<GuoqiPromotionTicketActivity> controller = Robolectric.buildActivity(GuoqiPromotionTicketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuoqiPromotionTicketActivity.class)).setup();
+        GuoqiPromotionTicketActivity screen = controller.get();
+        View expired = screen.findViewById(R.id.listview2);
+        settle(300);
+        screen.findViewById(R.id.rl_yiguoqi).performClick();
+        waitFor(() -> count(expired) == 10);
+        pull(screen.findViewById(R.id.scrollview), -300);
+        waitFor(() -> count(expired) == 11);
+        // to the used tab, away and back, and to the expired tab again: pulling up goes on from page 2
+        screen.findViewById(R.id.rl_yishiyong).performClick();
+        settle(300);
+        controller.pause().resume();
+        settle(300);
+        screen.findViewById(R.id.rl_yiguoqi).performClick();
+        pull(screen.findViewById(R.id.scrollview), -300);
+        waitFor(() -> screen.findViewById(R.id.tv_lastPage).getVisibility() == View.VISIBLE);
+        assertEquals(11, count(expired));
     }
 
     private String token() {

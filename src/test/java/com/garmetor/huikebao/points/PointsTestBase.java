@@ -1,8 +1,6 @@
 package com.garmetor.huikebao.points;
 
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.garmetor.huikebao.AppTestBase;
@@ -28,22 +26,6 @@ abstract class PointsTestBase extends AppTestBase {
             editor.putString(key.equals("my_share") ? Constant.myShare : key, data.get(key).toString());
         }
         editor.commit();
-    }
-
-    /** A finger drag of dy pixels on the view (positive pulls down). */
-    static void pull(View view, int dy) {
-        // a finger pulls up at the bottom of the content and down at its top
-        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View child = ((android.view.ViewGroup) view).getChildAt(i);
-            if (child instanceof android.widget.ScrollView) {
-                child.scrollTo(0, dy < 0 ? ((android.widget.ScrollView) child).getChildAt(0).getHeight() : 0);
-            }
-        }
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400 + dy / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
     }
 
     /** Lets the main looper's clock run on (animations, delayed tasks) until the condition holds. */

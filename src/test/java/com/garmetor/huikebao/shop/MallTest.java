@@ -77,6 +77,8 @@ public class MallTest extends ShopTestBase {
         assertEquals("8.00", BaseData.getSPData(mall).getString(BaseData.onlineMallFreight, ""));
         assertEquals("2", ToShopCarUtils.getInstance().getOnlineMallShopCarItemCount("42"));
 
+        // a pull-up that fails leaves the next one to ask for the same page
+        failedPullUp(mall.findViewById(R.id.scrollview));
         // pulling up at the bottom adds the next page; a page under 10 is the last
         ViewGroup refresh = (ViewGroup) mall.findViewById(R.id.scrollview);
         ((ScrollView) refresh.getChildAt(1)).fullScroll(View.FOCUS_DOWN);

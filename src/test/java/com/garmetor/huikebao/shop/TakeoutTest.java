@@ -51,8 +51,10 @@ public class TakeoutTest extends ShopTestBase {
 
     @Test
     public void browseStoresNearTheLocationAndOpenOne() throws Exception {
-        // a cart confirmed earlier is on the server
+        // a cart confirmed earlier is on the server; the third store comes with empty coordinates
         post("action=3013&store_id=2&ids=25-1,26-2" + me());
+        seed().getAsJsonArray("stores").get(2).getAsJsonObject().addProperty("coor_x", "");
+        seed().getAsJsonArray("stores").get(2).getAsJsonObject().addProperty("coor_y", "");
         MainActivity main = start(MainActivity.class);
         waitFor(() -> main.findViewById(R.id.entry_takeout).getVisibility() == View.VISIBLE
                 && LocationUtils.getInstance().lat > 0);
@@ -68,6 +70,7 @@ public class TakeoutTest extends ShopTestBase {
         assertEquals("1.4km", ((TextView) row(stores, 1).findViewById(R.id.store_distance)).getText().toString());
         assertEquals("3", ((TextView) row(stores, 1).findViewById(R.id.to_s_num)).getText().toString());
         assertEquals(View.GONE, row(stores, 0).findViewById(R.id.to_s_bg).getVisibility());
+        assertEquals("", ((TextView) row(stores, 2).findViewById(R.id.store_distance)).getText().toString());
 
         stores.performItemClick(row(stores, 0), 0, 0);
         Intent open = nextStarted(list);

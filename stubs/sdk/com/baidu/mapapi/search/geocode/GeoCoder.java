@@ -60,4 +60,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Lets go of the listener; an answer still pending is not delivered. */
+    public void destroy() {
+        mListener = null;
+    }
 }

@@ -55,4 +55,9 @@ public class PoiSearch {
         });
         return true;
     }
+
+    /** Lets go of the listener; an answer still pending is not delivered. */
+    public void destroy() {
+        mListener = null;
+    }
 }
