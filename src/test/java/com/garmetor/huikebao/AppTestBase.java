@@ -137,12 +137,11 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Adds n copies, each with a new id, of the seeded user's first record in that backend list
-     * (a field of the stand-in's User: msgs, records, comments...) whose key has that value, so
-     * that the list runs to more pages.
+     * The seeded user's list that the backend stand-in keeps under that name (a field of its User:
+     * msgs, records, comments...), newest first, for a test to add records the app can't make.
      */
     @SuppressWarnings("unchecked")
-    protected void copies(String list, String key, String value, int n) throws Exception {
+    protected java.util.List<com.google.gson.JsonObject> records(String list) throws Exception {
         Field state = BackendServer.class.getDeclaredField("state");
         state.setAccessible(true);
         Object st = state.get(server);
@@ -151,8 +150,16 @@ public abstract class AppTestBase {
         Object user = byPhone.invoke(st, PHONE);
         Field records = user.getClass().getDeclaredField(list);
         records.setAccessible(true);
+        return (java.util.List<com.google.gson.JsonObject>) records.get(user);
+    }
+
+    /**
+     * Adds n copies, each with a new id, of the first record in that list of records(list) whose
+     * key has that value (any, for a null key), so that the list runs to more pages.
+     */
+    protected void copies(String list, String key, String value, int n) throws Exception {
+        java.util.List<com.google.gson.JsonObject> all = records(list);
         synchronized (server) {
-            java.util.List<com.google.gson.JsonObject> all = (java.util.List<com.google.gson.JsonObject>) records.get(user);
             com.google.gson.JsonObject first = null;
             for (com.google.gson.JsonObject r : all) {
                 if (first == null && (key == null || value.equals(r.get(key).getAsString()))) {

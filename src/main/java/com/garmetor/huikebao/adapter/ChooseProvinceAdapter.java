@@ -81,6 +81,7 @@ public class ChooseProvinceAdapter extends RecyclerView.Adapter<ChooseProvinceAd
                         try {
                             itemClickListener.OnItemClickListener(holder.itemView,name,selectLevel);
                         }catch (NullPointerException e){
+                            e.printStackTrace();
                         }
                     
                 }

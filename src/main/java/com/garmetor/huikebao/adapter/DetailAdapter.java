@@ -76,6 +76,8 @@ public class DetailAdapter extends BaseAdapter {
 			viewHolder.iv_pic.setBackgroundResource(R.drawable.xiaodei);
 		}else if(JudgeValueUtil.isTrue(bean.getType())&&bean.getType().equals("7")){
 			viewHolder.iv_pic.setBackgroundResource(R.drawable.xiaofei_chexiao);
+		}else{
+			viewHolder.iv_pic.setBackgroundResource(0);
 		}
 		// The sign prefix depends on cash alone, but the amount is cash plus gift with two
 		// decimals. Cash "10" with gift "2.5" gives "+12.50", and cash "-3" with gift "0" gives
@@ -93,13 +95,15 @@ public class DetailAdapter extends BaseAdapter {
 			viewHolder.tv_name.setText(bean.getStore());
 		}else{
 			// With no store name, the label comes from the type code. Only types 2, 6 and 7 have
-			// text here.
-			if(bean.getType().equals("2")){
+			// text here; any other type, or none, leaves the label empty.
+			if("2".equals(bean.getType())){
 				viewHolder.tv_name.setText("兑换消费");
-			}else if(bean.getType().equals("6")){
+			}else if("6".equals(bean.getType())){
 				viewHolder.tv_name.setText("商城消费");
-			}else if(bean.getType().equals("7")){
+			}else if("7".equals(bean.getType())){
 				viewHolder.tv_name.setText("商城退款");
+			}else{
+				viewHolder.tv_name.setText("");
 			}
 		}
 		if(JudgeValueUtil.isTrue(bean.getRecordTime())){

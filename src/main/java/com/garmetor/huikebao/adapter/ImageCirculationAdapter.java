@@ -48,6 +48,7 @@ public class ImageCirculationAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object obj) {
+		container.removeView((View) obj);
 	}
 
 	public void setBaseUrl(String baseUrl) {

@@ -91,10 +91,14 @@ public class MallAdapter extends BaseAdapter{
 		}else {
 			viewHolder.iv_no_goods.setVisibility(View.VISIBLE);
 		}
-		// This check always sets the stamp again, so the stock count decides its final state. A
+		// An item whose end time has passed keeps its stamp. Otherwise the stock count decides: a
 		// missing count hides the stamp, and 0 or less shows it. The count must be an integer
 		// string, or Integer.valueOf throws.
-		if (JudgeValueUtil.isTrue(bean.getSurplus_num()))
+		if (JudgeValueUtil.isTrue(bean.getEnd_time()) && !TimeUtil.isTrueDate(bean.getEnd_time()))
+		{
+			//过期了，印章保留
+		}
+		else if (JudgeValueUtil.isTrue(bean.getSurplus_num()))
 		{
 			if (Integer.valueOf(bean.getSurplus_num()) > 0)
 			{

@@ -51,6 +51,8 @@ public class MessageRecordAdapter extends BaseAdapter{
 	 * one's animation, so only one row shows the playing animation.
 	 */
 	private ViewHolder mLastPlayViewHolder;
+	/** Position of the message whose reply editor is open, or -1; rows are reused for other messages. */
+	private int replyPosition = -1;
 
     /**
      * The list is kept by reference, so the caller must call notifyDataSetChanged after changing
@@ -137,11 +139,15 @@ public class MessageRecordAdapter extends BaseAdapter{
             viewHolder.listview.setVisibility(View.VISIBLE);
             MessageRecordTextAdapter textAdapter = new MessageRecordTextAdapter(context, bean.getReply());
             viewHolder.listview.setAdapter(textAdapter);
+            if (position != replyPosition) viewHolder.et_content.setText("");
+            viewHolder.rl_info.setVisibility(position == replyPosition ? View.VISIBLE : View.GONE);
+            viewHolder.tv_receive.setVisibility(position == replyPosition ? View.GONE : View.VISIBLE);
 			// Final copy so the listener changes the views of the row it was bound to.
 			final ViewHolder mViewHolder =viewHolder;
             viewHolder.tv_receive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+					replyPosition = position;
 					mViewHolder.et_content.setText("");
 					mViewHolder.rl_info.setVisibility(View.VISIBLE);//内容
 					mViewHolder.tv_receive.setVisibility(View.GONE);//回复隐藏
@@ -246,6 +252,7 @@ public class MessageRecordAdapter extends BaseAdapter{
                     handler.sendMessage(msg);
 					// The row returns to showing the reply link as soon as the message is posted,
 					// without waiting for the handler's result.
+					replyPosition = -1;
 					mViewHolder1.tv_receive.setVisibility(View.VISIBLE);
 					mViewHolder1.rl_info.setVisibility(View.GONE);
                     notifyDataSetChanged();

@@ -39,6 +39,8 @@ public class MyCommentAdapter extends BaseAdapter {
 	private Context context;
 	private Handler handler;
 	private AlertDialog dialog;
+	/** Position of the comment whose reply editor is open, or -1; rows are reused for other comments. */
+	private int replyPosition = -1;
 
 	/**
 	 * The list is kept by reference, so the caller must call notifyDataSetChanged after changing
@@ -122,11 +124,15 @@ public class MyCommentAdapter extends BaseAdapter {
 			viewHolder.listview.setVisibility(View.VISIBLE);
 			MessageRecordTextAdapter textAdapter = new MessageRecordTextAdapter(context, bean.getReply());
 			viewHolder.listview.setAdapter(textAdapter);
+			if (position != replyPosition) viewHolder.et_content.setText("");
+			viewHolder.rl_info.setVisibility(position == replyPosition ? View.VISIBLE : View.GONE);
+			viewHolder.tv_receive.setVisibility(position == replyPosition ? View.GONE : View.VISIBLE);
 			// Final copy so the listener changes the views of the row it was bound to.
 			final ViewHolder mViewHolder =viewHolder;
 			viewHolder.tv_receive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					replyPosition = position;
 					mViewHolder.et_content.setText("");
 					mViewHolder.rl_info.setVisibility(View.VISIBLE);//内容
 					mViewHolder.tv_receive.setVisibility(View.GONE);//回复隐藏
@@ -167,6 +173,7 @@ public class MyCommentAdapter extends BaseAdapter {
 					handler.sendMessage(msg);
 					// The editor is hidden as soon as the message is posted, before the handler
 					// has a result.
+					replyPosition = -1;
 					mViewHolder1.tv_receive.setVisibility(View.VISIBLE);
 					mViewHolder1.rl_info.setVisibility(View.GONE);
 					notifyDataSetChanged();

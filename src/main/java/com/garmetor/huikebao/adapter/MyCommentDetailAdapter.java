@@ -36,6 +36,8 @@ public class MyCommentDetailAdapter extends BaseAdapter {
     private Context context;
     private Handler handler;
     private AlertDialog dialog;
+    /** Position of the comment whose reply editor is open, or -1; rows are reused for other comments. */
+    private int replyPosition = -1;
 
     public MyCommentDetailAdapter(Context context, ArrayList<MessageRecordInfoBean> list, Handler handler) {
         inflater = LayoutInflater.from(context);
@@ -129,10 +131,16 @@ public class MyCommentDetailAdapter extends BaseAdapter {
             viewHolder.listview.setVisibility(View.VISIBLE);
             MessageRecordTextAdapter adapter = new MessageRecordTextAdapter(context, bean.getReply());
             viewHolder.listview.setAdapter(adapter);
+            if (position != replyPosition) {
+                viewHolder.et_content.setText("");
+            }
+            viewHolder.rl_info.setVisibility(position == replyPosition ? View.VISIBLE : View.GONE);
+            viewHolder.tv_receive.setVisibility(position == replyPosition ? View.GONE : View.VISIBLE);
             final ViewHolder finalViewHolder = viewHolder;
             viewHolder.tv_receive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    replyPosition = position;
                     finalViewHolder.et_content.setText("");
                     finalViewHolder.rl_info.setVisibility(View.VISIBLE);
                     finalViewHolder.tv_receive.setVisibility(View.GONE);
@@ -166,6 +174,7 @@ public class MyCommentDetailAdapter extends BaseAdapter {
                     message.obj = bundle;
                     message.arg1 = position;
                     handler.sendMessage(message);
+                    replyPosition = -1;
                     finalViewHolder1.tv_receive.setVisibility(View.VISIBLE);
                     finalViewHolder1.rl_info.setVisibility(View.GONE);
                     notifyDataSetChanged();

@@ -61,7 +61,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
         MyOrderInfoBean bean = list.get(position);
         if (bean.getType().equals("recharge")) {
-            if (JudgeValueUtil.isTrue(bean.getReal_consume_money())) {
+            if (JudgeValueUtil.isTrue(bean.getRecharge_money())) {
                 viewHolder.tv_money.setText("充值金额:" + bean.getRecharge_money());
             } else {
                 viewHolder.tv_money.setText("充值金额:");
@@ -77,6 +77,8 @@ public class MyOrderAdapter extends BaseAdapter {
                     viewHolder.tv_shop_name.setText("线上充值");
                 }
 
+            } else {
+                viewHolder.tv_shop_name.setText("");
             }
         } else {
             if (JudgeValueUtil.isTrue(bean.getStore_name())) {

@@ -48,6 +48,7 @@ public class OnlineMallAdapter extends RecyclerView.Adapter<OnlineMallAdapter.Vi
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 ToGoodesBean goodesBean = mGoodsList.get(pos);
                 Intent intent = new Intent(mContext, OnlineMallGoodsDetailActivity.class);
                 intent.putExtra("goods",goodesBean);

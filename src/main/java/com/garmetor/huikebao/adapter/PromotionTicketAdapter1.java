@@ -72,6 +72,7 @@ public class PromotionTicketAdapter1 extends BaseAdapter {
 			// Type "2" is a discount coupon shown as value plus "折". Every other type is shown as
 			// a money amount. getType() must not be null.
 			viewHolder.tv_money.setText(bean.getDiscount_val()+"折");
+			viewHolder.tv_money.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
 			viewHolder.tv_money.setBackgroundResource(R.drawable.daijinquan);
 		} else {
 			viewHolder.tv_money.setText("¥"+bean.getMoney());

@@ -110,6 +110,7 @@ public class SaveMoneyCardAdapter extends RecyclerView.Adapter<SaveMoneyCardAdap
                     try {
                         itemClickListener.OnItemClickListener(holder.ll_info, holder.getLayoutPosition());
                     } catch (NullPointerException e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -121,6 +122,8 @@ public class SaveMoneyCardAdapter extends RecyclerView.Adapter<SaveMoneyCardAdap
                     try {
                         itemLongClickListener.OnItemLongClickListener(holder.itemView, holder.getLayoutPosition());
                     } catch (NullPointerException e) {
+                        e.printStackTrace();
+                        return false;
                     }
                     // Returning true consumes the long press, so the normal click does not also
                     // fire.

@@ -140,6 +140,10 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
                 }
             });
 
+        } else {
+            // A reused row must not open the map of the shop it showed before.
+            holder.tv_address.setOnClickListener(null);
+            holder.tv_shop_name.setOnClickListener(null);
         }
 
 
@@ -152,6 +156,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
                         // Reports the position at click time, not the position captured at bind.
                         itemClickListener.OnItemClickListener(holder.itemView, holder.getLayoutPosition());
                     } catch (NullPointerException e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -165,6 +170,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
                     try {
                         itemLongClickListener.OnItemLongClickListener(holder.itemView, holder.getLayoutPosition());
                     } catch (NullPointerException e) {
+                        e.printStackTrace();
+                        return false;
                     }
                     // Returning true consumes the long press, so no click follows it.
                     return true;

@@ -79,6 +79,7 @@ public class SignInAdapter extends RecyclerView.Adapter<SignInAdapter.MyViewHold
                         // position after inserts or removals.
                         itemClickListener.OnItemClickListener(holder.itemView, holder.getLayoutPosition());
                     } catch (NullPointerException e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -92,6 +93,8 @@ public class SignInAdapter extends RecyclerView.Adapter<SignInAdapter.MyViewHold
                     try {
                         itemLongClickListener.OnItemLongClickListener(holder.itemView, holder.getLayoutPosition());
                     } catch (NullPointerException e) {
+                        e.printStackTrace();
+                        return false;
                     }
                     // Consumes the long press so the click listener does not also fire.
                     return true;

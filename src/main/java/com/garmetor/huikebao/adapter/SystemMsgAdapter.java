@@ -94,6 +94,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<SystemMsgAdapter.MyVi
                         // Reports the position at click time rather than at bind time.
                         itemClickListener.OnItemClickListener(holder.itemView, holder.getLayoutPosition());
                     } catch (NullPointerException e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -107,6 +108,8 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<SystemMsgAdapter.MyVi
                     try {
                         itemLongClickListener.OnItemLongClickListener(holder.itemView, holder.getLayoutPosition());
                     } catch (NullPointerException e) {
+                        e.printStackTrace();
+                        return false;
                     }
                     // Returning true consumes the long press.
                     return true;

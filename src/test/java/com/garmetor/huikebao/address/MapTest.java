@@ -1,6 +1,7 @@
 package com.garmetor.huikebao.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.MainActivity;
 import com.garmetor.huikebao.activity.MapActivity;
 import com.garmetor.huikebao.activity.MyToMapActivity;
+import com.garmetor.huikebao.adapter.ShopAdapter;
 import com.garmetor.huikebao.model.PoiResultBean;
 import com.garmetor.huikebao.model.ShopInfoDetailBean;
 
@@ -127,6 +129,26 @@ public class MapTest extends AppTestBase {
         String[] latLng = geo.substring(0, geo.indexOf('?')).split(",");
         assertEquals(Double.parseDouble(store.getCoor_y()) - 0.006, Double.parseDouble(latLng[0]), 0.001);
         assertEquals(Double.parseDouble(store.getCoor_x()) - 0.0065, Double.parseDouble(latLng[1]), 0.001);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedRowOfAStoreWithNoAddressOpensNoMap() throws Exception {
+        seed().getAsJsonArray("stores").get(2).getAsJsonObject().addProperty("address", "");
+        MainActivity main = storeTab();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_shop);
+        RecyclerView.Adapter shops = list.getAdapter();
+        int none = 0;
+        while (!((ShopAdapter) shops).getItem(none).getAddress().isEmpty()) {
+            none++;
+        }
+        // a row's holder bound to another store, then to the one with no address
+        RecyclerView.ViewHolder row = shops.createViewHolder(list, 0);
+        shops.bindViewHolder(row, none == 0 ? 1 : 0);
+        shops.bindViewHolder(row, none);
+        row.itemView.findViewById(R.id.tv_shop_name).performClick();
+        row.itemView.findViewById(R.id.tv_address).performClick();
+        assertNull(nextStarted(main));
     }
 
     private static void layout(View view, int height) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
@@ -62,6 +63,31 @@ public class MessageRecordTest extends MsgTestBase {
         confirm();
         waitFor(() -> count(list) == 0);
         assertEquals(0, post("action=4012&page=1" + auth()).getJSONArray("data").length());
+    }
+
+    /** A reply editor opened on the first row stays with its message when the row's view shows the second. */
+    private void replyEditorStaysWithItsMessage(Activity screen) throws Exception {
+        final ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitFor(() -> count(list) == 2);
+        View row = row(list, 0);
+        row.findViewById(R.id.tv_receive).performClick();
+        ((EditText) row.findViewById(R.id.et_content)).setText("谢谢店长");
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.rl_info).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_receive).getVisibility());
+        assertEquals("", ((EditText) row.findViewById(R.id.et_content)).getText().toString());
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_info).getVisibility());
+    }
+
+    @Test
+    public void aReplyEditorStaysWithItsMessageWhenItsRowIsReused() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        post("action=1024&store_id=2&content=ok" + auth());
+        String id = post("action=4012&page=1" + auth()).getJSONArray("data").getJSONObject(0).getString("id");
+        post("action=1016&comment_id=" + id + "&type=boss&content=ok" + auth());
+        replyEditorStaysWithItsMessage(start(MyCommentActivity.class));
+        replyEditorStaysWithItsMessage(start(MessageRecordActivity.class));
     }
 
     @Test

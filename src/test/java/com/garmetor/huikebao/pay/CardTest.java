@@ -21,6 +21,7 @@ import com.garmetor.huikebao.activity.RechargeWayActivity;
 import com.garmetor.huikebao.activity.SaveMoneyCardActivity;
 import com.garmetor.huikebao.model.RechargeOrderDataBean;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,6 +63,29 @@ public class CardTest extends PayTestBase {
         list.performItemClick(null, 0, 0);
         String url = nextStarted(records).getStringExtra("HTML_URL");
         assertTrue(url, url.matches(".*/page/cardDetails\\?id=\\d+"));
+    }
+
+    /** A balance record as the backend keeps it for the seeded user (1012 lists the newest first). */
+    private void record(String json) throws Exception {
+        records("records").add(0, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    @Test
+    public void aRecordWithNoStoreShowsNoOtherRecordsStoreInAReusedRow() throws Exception {
+        payBill();
+        record("{\"id\":\"9001\",\"type\":\"3\",\"cash\":\"-10.00\",\"gift\":\"0.00\",\"store\":\"\",\"balance\":\"132.00\"}");
+        record("{\"id\":\"9002\",\"cash\":\"5.00\",\"gift\":\"0.00\",\"store\":\"\",\"balance\":\"137.00\"}");
+        DetailActivity records = start(DetailActivity.class);
+        final ListView list = (ListView) records.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        // the row of the store's record, scrolled on to a record of type 3, then to one with no type
+        View row = list.getAdapter().getView(2, null, list);
+        assertTrue(texts(row).contains("惠客宝·王府井店"));
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(texts(row).contains("+5.00"));
     }
 
     @Test

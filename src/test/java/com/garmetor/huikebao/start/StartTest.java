@@ -122,6 +122,8 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void homePagesShowTheBackendDataAndOpenEveryEntry() throws Exception {
+        // the first goods of the points mall has expired, with stock left
+        seed().getAsJsonArray("exchange_goods").get(0).getAsJsonObject().addProperty("end_time", "2020-01-01 00:00:00");
         loginAs(PHONE, PASSWORD);
         MainActivity main = start(MainActivity.class);
         final ViewPager banner = (ViewPager) main.findViewById(R.id.vp_banner);
@@ -135,6 +137,11 @@ public class StartTest extends AppTestBase {
         assertEquals(HtmlShow1Activity.class.getName(), page.getComponent().getClassName());
         assertEquals("81", page.getStringExtra("mId"));
         assertTrue(page.getStringExtra("HTML_URL").endsWith("/page/rolling_diagram_details_url?id=81"));
+        // swiping on keeps only the pages beside the shown one
+        for (int i = 1; i <= 10; i++) {
+            banner.setCurrentItem(i, false);
+        }
+        assertEquals(3, banner.getChildCount());
         // the function list opens takeout, the mall and the wheel
         assertTrue(SingleUtils.getInstance().isContainerTo && SingleUtils.getInstance().isContainerOm
                 && SingleUtils.getInstance().isContainerTurnable);
@@ -160,6 +167,7 @@ public class StartTest extends AppTestBase {
         final GridView mall = (GridView) main.findViewById(R.id.gv_mall);
         waitFor(() -> mall.getAdapter().getCount() == 2);
         assertEquals("120", ((TextView) main.findViewById(R.id.tv_integral)).getText().toString());
+        assertEquals(View.VISIBLE, mall.getAdapter().getView(0, null, mall).findViewById(R.id.iv_no_goods).getVisibility());
     }
 
     @Test
