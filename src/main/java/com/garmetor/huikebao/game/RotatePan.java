@@ -58,7 +58,8 @@ public class RotatePan extends View {
 	private float radius = 0;
 
 	/**
-	 * Maps bean id to its text lines. It is filled only while empty, on the first draw.
+	 * Maps bean id to its text lines. It is filled on a draw while empty, and emptied by each new
+	 * list.
 	 */
 	private Map mTextMap = new HashMap<>();
 
@@ -133,13 +134,13 @@ public class RotatePan extends View {
 		// The radius comes from the smaller padded side, e.g. a 600x500 content area gives 250.
 		radius = (float) (MinValue / 2);
 
-		// Splitting text needs the radius, so it waits until the first draw.
-		if (mTextMap.size() == 0) {
+		// Splitting text needs the radius, so it waits until the first draw with a list.
+		if (mTextMap.size() == 0 && mTurnList != null) {
 			setTextMap();
 		}
 
-		RectF rectF = new RectF(getPaddingLeft(), getPaddingTop(), width,
-				height);
+		RectF rectF = new RectF(paddingLeft, paddingTop, paddingLeft + MinValue,
+				paddingTop + MinValue);
 
 		List<Path> pathList = new ArrayList<>();
 
@@ -203,6 +204,7 @@ public class RotatePan extends View {
 			// previous values unchanged.
 			verPanAngle = (float) (360.0 / panNum);
 			diffAngle = verPanAngle / 2;
+			mTextMap.clear();
 			invalidate();
 		}
 	}
@@ -271,9 +273,11 @@ public class RotatePan extends View {
 	 */
 	public void startRotate(int pos) {
 
-		// Removes the looping animator's update listener so only this animation writes InitAngle.
+		// Removes the looping animator's update listener and stops it, so only this animation
+		// writes InitAngle.
 		if (mAnimator != null) {
 			mAnimator.removeAllUpdateListeners();
+			mAnimator.cancel();
 		}
 		// Turns the wheel so the middle of sector pos stops at the top. Example: 6 sectors and pos
 		// 2 give 360-(120+30) = 210, for 1290° in total.
@@ -313,8 +317,8 @@ public class RotatePan extends View {
 	}
 
 	/**
-	 * Spins linearly at one turn per 500ms, repeating up to 10000 times, until startRotate removes
-	 * its update listener.
+	 * Spins linearly at one turn per 500ms, repeating up to 10000 times, until startRotate or
+	 * detaching the view stops it.
 	 */
 	public void satrtAnimate() {
 		InitAngle = 0;
@@ -342,5 +346,8 @@ public class RotatePan extends View {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		this.clearAnimation();
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
 	}
 }

@@ -84,7 +84,7 @@ public class AudioRecoderUtils {
             //设置音频录入源
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             //设置录音的输出格式
-            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             //设置音频的编码格式
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             //设置录音文件的保存地址并开始录音
@@ -254,8 +254,8 @@ public class AudioRecoderUtils {
      * 更新话筒状态
      */
     private void updateMicStatus() {
-        // Polling ends by itself once the recorder is set to null; posted callbacks are not
-        // removed.
+        // Polling ends by itself once the recorder is set to null; a poll still pending from an
+        // earlier recording is removed, so only one runs.
         if (mMediaRecorder != null) {
 
             // With BASE 1 the ratio is the raw amplitude, so an amplitude of 1000 gives 20 *
@@ -271,6 +271,7 @@ public class AudioRecoderUtils {
             }
 
             // Reschedules itself every SPACE ms, 100 ms here, for as long as a recorder exists.
+            mHandler.removeCallbacks(mUpdateMicStatusTimer);
             mHandler.postDelayed(mUpdateMicStatusTimer, SPACE);
 
         }

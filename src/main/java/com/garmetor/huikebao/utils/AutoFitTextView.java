@@ -45,9 +45,9 @@ public class AutoFitTextView extends TextView {
 			//获取两个文字之间的间隔，使用固定的，不然用动态的文字越多间隔越少
 			int differWidth = textWidth - availableTextViewWidth;
 
-			// Shrinks the size by the overflow divided by (length - 2) px, so 30 px over on 8
-			// characters cuts 5 px, with integer division dropping the rest.
-			mTextSize -= (differWidth/(text.length()-2));
+			// Shrinks the size by the overflow divided by (length - 2) px, at least 1, so 30 px over
+			// on 8 characters cuts 5 px, with integer division dropping the rest.
+			mTextSize -= (differWidth/Math.max(text.length()-2, 1));
 		}
 		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 	}

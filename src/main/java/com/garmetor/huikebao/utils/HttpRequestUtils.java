@@ -81,14 +81,16 @@ public class HttpRequestUtils {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             http_success = jsonObject.getInt("success");
-                            // A success value of 2 means the login has expired. The login flag is
-                            // cleared, the stored username is handed to LoginActivity, and the
-                            // current activity is finished.
+                            // A success value of 2 means the login has expired. The main screen, if
+                            // there is one, and the current activity are finished, the login flag is
+                            // cleared and the stored username is handed to LoginActivity.
                             if (http_success == 2) {
                                 HomePage1Frag.isFirstResume = true;
                                 // 返回2时需要重新登录
                                 Intent intent = new Intent(activity, LoginActivity.class);
-                                MainActivity.mainActivity.onDestroy();
+                                if (MainActivity.mainActivity != null) {
+                                    MainActivity.mainActivity.finish();
+                                }
                                 intent.putExtra(SPUtil.username, SPUtil.getSPUser(activity).
                                         getString(SPUtil.username, ""));
                                 SPUtil.getSPUser(activity).edit().putBoolean(SPUtil.isLogin, false).apply();

@@ -72,8 +72,8 @@ public class LiBaoUtil {
             }
         });
         popupWindow4.setOutsideTouchable(false);
-        popupWindow4.showAtLocation(mView, Gravity.CENTER, 0, 0);// 居中显示
         popupWindow4.setAnimationStyle(R.style.PopupAnimation);// 弹框的进出动画
+        popupWindow4.showAtLocation(mView, Gravity.CENTER, 0, 0);// 居中显示
         // Every way of closing the popup (item tap, close button) goes through the dismiss
         // listener below, which restores full opacity.
         configWindowAlpha(window, 0.5f);

@@ -60,9 +60,9 @@ public class NetWorkUtil {
 
         boolean netStatus = false;
         ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        cwjManager.getNetworkInfo(1).getState();
+        NetworkInfo.State wifiState = cwjManager.getNetworkInfo(1).getState();
         NetworkInfo.State state = cwjManager.getNetworkInfo(0).getState();
-        if (NetworkInfo.State.CONNECTED != state) {
+        if (NetworkInfo.State.CONNECTED == wifiState) {
             netStatus = true;
         }
         if (NetworkInfo.State.CONNECTED == state) {
@@ -90,6 +90,7 @@ public class NetWorkUtil {
                 result = false;
             else
                 result = true;
+            con.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

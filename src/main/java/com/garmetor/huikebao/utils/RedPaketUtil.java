@@ -75,8 +75,8 @@ public class RedPaketUtil {
         popupWindow4.setOutsideTouchable(false);
         // maincontext starts the next screen, while context only inflates the layout and supplies
         // screen metrics.
-        popupWindow4.showAtLocation(mView, Gravity.CENTER, 0, 0);
         popupWindow4.setAnimationStyle(R.style.PopupAnimation);
+        popupWindow4.showAtLocation(mView, Gravity.CENTER, 0, 0);
         // The window behind is dimmed to half opacity; the dismiss listener restores it to 1,
         // whichever button closed the popup.
         configWindowAlpha(window, 0.5f);

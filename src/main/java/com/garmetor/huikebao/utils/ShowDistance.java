@@ -4,6 +4,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Distances are in metres, as the 1000 threshold for switching to km shows.
@@ -50,7 +52,8 @@ public class ShowDistance {
     }
     /**
      * The unit changes with distance: 500 returns 500 (metres), 2345 returns 2.3 (km), so callers
-     * cannot compare results across the 1000 boundary.
+     * cannot compare results across the 1000 boundary. The text is formatted with US symbols, as
+     * Float.valueOf reads it.
      */
     public static float getDistance_float(double lat,double lon,double mlat,double mlon){
         float s = 0;
@@ -61,10 +64,10 @@ public class ShowDistance {
             if(jl < 1000 && jl > 0){
                 s = (int) jl;
             }else if((jl < 10000) && (jl > 1000)){
-                DecimalFormat df = new DecimalFormat("######0.0");
+                DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));
                 s = Float.valueOf(df.format( (jl/1000) ));
             }else if(jl > 10000){
-                DecimalFormat df = new DecimalFormat("######0");
+                DecimalFormat df = new DecimalFormat("######0", new DecimalFormatSymbols(Locale.US));
                 s =  Float.valueOf(df.format( (jl/1000) ));
             }else{
                 s = 0;

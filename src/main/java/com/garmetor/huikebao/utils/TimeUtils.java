@@ -15,7 +15,7 @@ public class TimeUtils {
 	 * 3700000 ms gives "61:40".
 	 */
 	public static String long2String(long msTime) {
-		int seconds = (int) msTime / 1000;
+		int seconds = (int) (msTime / 1000);
 		int minSeconds = seconds / 60;
 		int seconde = seconds % 60;
 

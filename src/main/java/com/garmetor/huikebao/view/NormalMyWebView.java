@@ -75,9 +75,10 @@ public class NormalMyWebView extends WebViewClient {
                 mContext.startActivity(intent);
             } else if (url.contains("http://share/?type=all") || url.contains("http://share/?type=game")) {
                 // data[1] exists only when the url carries "&game_id=". The text after the first
-                // such marker becomes mId, which commitData reports after sharing.
+                // such marker becomes mId, which commitData reports after sharing; without it mId
+                // is empty.
                 String[] data = url.split("&game_id=");
-                mId = data[1];
+                mId = data.length > 1 ? data[1] : "";
                 String[] urlData = mUrl.split("\\?");
                 String id = SPUtil.getSPUser(mContext).getString(SPUtil.id, "1111");
                 String finalUrl = urlData[0] + "?com_id=1&user_id=" + id;

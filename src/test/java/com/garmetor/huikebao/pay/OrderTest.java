@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.R;
@@ -20,10 +24,15 @@ import com.garmetor.huikebao.fragment.order.BuyOrderFragment;
 import com.garmetor.huikebao.fragment.order.OnlineMallOrderFragment;
 import com.garmetor.huikebao.fragment.order.TakeOutOrderFragment;
 import com.garmetor.huikebao.model.OrderInfoBean;
+import com.garmetor.huikebao.utils.Constant;
 import com.garmetor.huikebao.utils.SingleUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.ServerSocket;
 
 /**
  * My orders: the tabs, the in-store/recharge list, takeout and mall orders and their details.
@@ -31,10 +40,31 @@ import org.robolectric.RuntimeEnvironment;
 public class OrderTest extends PayTestBase {
 
     private MyOrderActivity orders(int type) {
+        return controller(type).get();
+    }
+
+    /** My orders with all three tabs, started as Android does, on the tab of that type. */
+    private ActivityController<MyOrderActivity> controller(int type) {
         SingleUtils.getInstance().isContainerTo = true;
         SingleUtils.getInstance().isContainerOm = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("type", type);
-        return start(MyOrderActivity.class, intent);
+        return Robolectric.buildActivity(MyOrderActivity.class, intent).setup();
+    }
+
+    /** A finger pull up at the bottom of the order page of that class, which asks for its next page. */
+    private static void pullUp(MyOrderActivity orders, Class<?> page) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                View pull = f.getView().findViewById(R.id.scrollview);
+                ScrollView scroll = (ScrollView) ((ViewGroup) pull).getChildAt(1);
+                scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+                long t = SystemClock.uptimeMillis();
+                for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 250},
+                        {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+                    pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+                }
+            }
+        }
     }
 
     /** The list of the order page of that class, once it shows that many rows. */
@@ -139,6 +169,62 @@ public class OrderTest extends PayTestBase {
         waitFor(() -> row(list, 0).contains("订单已取消"));
         list.getAdapter().getView(5, null, list).findViewById(R.id.order_om_bom_pay).performClick();
         waitFor(() -> row(list, 3).contains("订单已完成"));
+    }
+
+    @Test
+    public void takeoutPagesComeOnceAfterAFailedPullAndAfterComingBack() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            takeoutOrder();
+        }
+        ActivityController<MyOrderActivity> controller = controller(1);
+        MyOrderActivity orders = controller.get();
+        list(orders, TakeOutOrderFragment.class, 10);
+        // the network fails while page 2 loads, then page 2 is pulled again
+        String backend = Constant.BASE_URL;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constant.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api";
+        }
+        pullUp(orders, TakeOutOrderFragment.class);
+        waitForToast("网络请求失败");
+        Constant.BASE_URL = backend;
+        pullUp(orders, TakeOutOrderFragment.class);
+        list(orders, TakeOutOrderFragment.class, 12);
+        // back from an order's detail: the list starts again from page 1
+        controller.pause().resume();
+        list(orders, TakeOutOrderFragment.class, 10);
+    }
+
+    @Test
+    public void mallPagesComeOnceAfterACancelAndAfterComingBack() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            mallOrder();
+        }
+        ActivityController<MyOrderActivity> controller = controller(2);
+        MyOrderActivity orders = controller.get();
+        // 3 rows an order, 10 orders a page
+        ListView list = list(orders, OnlineMallOrderFragment.class, 30);
+        pullUp(orders, OnlineMallOrderFragment.class);
+        list(orders, OnlineMallOrderFragment.class, 33);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.order_om_bom_cancel).performClick();
+        list(orders, OnlineMallOrderFragment.class, 30);
+        assertTrue(row(list, 0), row(list, 0).contains("订单已取消"));
+        pullUp(orders, OnlineMallOrderFragment.class);
+        list(orders, OnlineMallOrderFragment.class, 33);
+        controller.pause().resume();
+        list(orders, OnlineMallOrderFragment.class, 30);
+    }
+
+    @Test
+    public void orderPagesTheSystemRecreatesShowTheirOrders() throws Exception {
+        takeoutOrder();
+        mallOrder();
+        // on the middle tab all three pages are made; rotating the screen recreates them
+        ActivityController<MyOrderActivity> controller = controller(1);
+        controller.recreate();
+        MyOrderActivity orders = controller.get();
+        list(orders, BuyOrderFragment.class, 3);
+        list(orders, TakeOutOrderFragment.class, 1);
+        list(orders, OnlineMallOrderFragment.class, 3);
     }
 
     @Test

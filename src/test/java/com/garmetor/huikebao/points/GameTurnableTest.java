@@ -4,18 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.R;
 import com.garmetor.huikebao.activity.GameTurnableActivity;
 import com.garmetor.huikebao.game.NotWinDialog;
 import com.garmetor.huikebao.game.PanWinDialog;
+import com.garmetor.huikebao.game.RotatePan;
+import com.garmetor.huikebao.model.GameTurnListBean;
 import com.garmetor.huikebao.utils.BaseData;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +78,54 @@ public class GameTurnableTest extends PointsTestBase {
         waitForToast("积分不足");
         assertTrue(screen.findViewById(R.id.btn_start).isEnabled());
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theWheelDrawsBeforeAndAfterItsPrizesChangeInsideItsPadding() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        GameTurnableActivity screen = open("120");
+        RotatePan wheel = new RotatePan(screen);
+        wheel.setPadding(20, 20, 20, 20);
+        wheel.layout(0, 0, 200, 200);
+        draw(wheel);
+        wheel.setmTurnList(prizes("1", "2", "3"));
+        // the 160px wheel fills the square inside the padding, centred at 100,100
+        assertTrue(Color.alpha(draw(wheel).getPixel(175, 100)) > 0);
+        wheel.setmTurnList(prizes("7", "8"));
+        draw(wheel);
+    }
+
+    @Test
+    public void theWheelStopsTurningWhenItsSpinStartsAndWhenTheScreenCloses() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        ActivityController<GameTurnableActivity> controller = Robolectric.buildActivity(GameTurnableActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameTurnableActivity.class).putExtra("score", "120")).setup();
+        final GameTurnableActivity screen = controller.get();
+        waitFor(() -> "每次消耗10积分".equals(text(screen, R.id.tv_cost)));
+        RotatePan wheel = (RotatePan) screen.findViewById(R.id.rotatePan);
+        int before = ValueAnimator.getCurrentAnimationsCount();
+        // turning while the result is asked for, then the spin to the result alone
+        wheel.satrtAnimate();
+        wheel.startRotate(0);
+        assertEquals(before + 1, ValueAnimator.getCurrentAnimationsCount());
+        idleFor(3000);
+        wheel.satrtAnimate();
+        controller.pause().stop().destroy();
+        assertEquals(before, ValueAnimator.getCurrentAnimationsCount());
+    }
+
+    private static ArrayList<GameTurnListBean> prizes(String... ids) {
+        StringBuilder json = new StringBuilder();
+        for (String id : ids) {
+            json.append(json.length() > 0 ? "," : "").append("{id:'").append(id).append("',content:'奖品").append(id).append("'}");
+        }
+        return new Gson().fromJson("[" + json + "]", new TypeToken<ArrayList<GameTurnListBean>>() {}.getType());
+    }
+
+    private static Bitmap draw(RotatePan wheel) {
+        Bitmap bitmap = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** As IntegrateActivity opens it, with the cached points. */

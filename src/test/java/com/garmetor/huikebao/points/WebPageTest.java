@@ -97,6 +97,11 @@ public class WebPageTest extends PointsTestBase {
         assertTrue(latestPopup().isShowing());
         choice.findViewById(R.id.share_btn_qqkj).performClick();
         waitFor(() -> "130".equals(server.account(PHONE).get("integral").getAsString()));
+
+        // a game share link without a game id
+        client.shouldOverrideUrlLoading(web, "http://share/?type=game");
+        latestPopup().getContentView().findViewById(R.id.share_btn_qqkj).performClick();
+        waitFor(() -> "135".equals(server.account(PHONE).get("integral").getAsString()));
     }
 
     @Test

@@ -213,6 +213,16 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void anExpiredLoginOnAScreenRestoredWithoutTheMainScreenLandsOnLogin() throws Exception {
+        loginAs(PHONE, PASSWORD);
+        post("action=4004&phone=" + PHONE + "&pwd=" + PASSWORD);
+        // the system brought the app back on this screen, so no main screen was made again
+        final IntegrateActivity points = start(IntegrateActivity.class);
+        waitFor(() -> points.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextStarted(points).getComponent().getClassName());
+    }
+
+    @Test
     public void aNewMemberSeesTheGiftCouponsAndTakesOne() throws Exception {
         String phone = "13900000001";
         post("action=4001&send_type=register&phone=" + phone);

@@ -45,7 +45,8 @@ import java.util.Map;
  */
 public class BuyOrderFragment extends Fragment {
 	/**
-	 * Set only by getInstance; onCreateView, the click handlers and every request read it.
+	 * Set by getInstance and again from the fragment's own activity in onCreateView, as a fragment
+	 * the system recreates has no getInstance call; the click handlers and every request read it.
 	 */
 	private BaseActivity mActivity;
 	private View mContentView;
@@ -69,6 +70,7 @@ public class BuyOrderFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		mActivity = (BaseActivity) getActivity();
 		// The inflated view is kept for the fragment's life, so when the view is created again the
 		// same view comes back without a second load.
 		if (mContentView == null) {
@@ -233,6 +235,10 @@ public class BuyOrderFragment extends Fragment {
 
 					@Override
 					public void onError(String errorMsg) {
+						// A failed pull up takes its page back, so the next pull asks for it again.
+						if (page > 1) {
+							page--;
+						}
 						scrollview.onRefreshComplete();
 						mActivity.showToast(errorMsg);
 						if (customDialog != null) {

@@ -70,7 +70,9 @@ public class OnlineMallOrderFragment extends Fragment {
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		// A view is inflated on every call, but only the first one is kept; later ones are
-		// discarded.
+		// discarded. The activity is taken from the fragment itself, as one the system recreates
+		// has no mActivity from getInstance.
+		mActivity = (BaseActivity) getActivity();
 		View view = inflater.inflate(R.layout.fargment_order_online_mall,
 				container, false);
 		if (mContentView == null) {
@@ -86,8 +88,11 @@ public class OnlineMallOrderFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// adapter is set in findId, so this runs on every resume after the view was built,
-		// including the first, alongside the load in onCreateView.
+		// including the first, alongside the load in onCreateView. It reloads from page 1, as a
+		// pull down does, so the rows of the pages already shown are not added again.
 		if (adapter != null) {
+			resetScrollView();
+			page = 1;
 			updateData(null);
 		}
 	}
@@ -168,9 +173,11 @@ public class OnlineMallOrderFragment extends Fragment {
 								try {
 									String data = (String) msg.obj;
 									JSONObject json = new JSONObject(data);
-									// On success the current page is requested again; if that is
-									// page 1 the list is rebuilt from scratch.
+									// On success the list is rebuilt from page 1, so the changed
+									// order's row is refreshed and no page is added twice.
 									if (json.getInt("success") == 1) {
+										resetScrollView();
+										page = 1;
 										updateData(null);
 									} else {
 										mActivity.showToast(json
@@ -208,6 +215,8 @@ public class OnlineMallOrderFragment extends Fragment {
 									String data = (String) msg.obj;
 									JSONObject json = new JSONObject(data);
 									if (json.getInt("success") == 1) {
+										resetScrollView();
+										page = 1;
 										updateData(null);
 									} else {
 										mActivity.showToast(json
@@ -271,7 +280,11 @@ public class OnlineMallOrderFragment extends Fragment {
 					@Override
 					public void onError(String errorMsg) {
 						// Clears the indicator and the dialog on failure as well, so neither is
-						// left showing.
+						// left showing. A failed pull up takes its page back, so the next pull asks
+						// for it again.
+						if (page > 1) {
+							page--;
+						}
 						scrollview.onRefreshComplete();
 						mActivity.showToast(errorMsg);
 						if (customDialog != null) {

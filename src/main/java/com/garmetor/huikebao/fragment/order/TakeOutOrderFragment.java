@@ -53,8 +53,9 @@ public class TakeOutOrderFragment extends Fragment {
 
 
     /**
-     * mActivity is set only here and is not restored from arguments, so the fragment must come
-     * from this factory; every request, intent and toast uses it.
+     * mActivity is set here and again from the fragment's own activity in onCreateView, so a
+     * fragment the system recreates without this factory has it too; every request, intent and
+     * toast uses it.
      */
     public static TakeOutOrderFragment getInstance(BaseActivity activity) {
         TakeOutOrderFragment frag = new TakeOutOrderFragment();
@@ -66,6 +67,7 @@ public class TakeOutOrderFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        mActivity = (BaseActivity) getActivity();
         View view = inflater.inflate(R.layout.fargment_order_takeout, container,
                 false);
         // The first inflated view is kept; on later calls the new inflation is dropped, so findId
@@ -84,9 +86,11 @@ public class TakeOutOrderFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with the current page whenever the fragment is resumed, such as after the pay or
-        // detail screen; skipped until findId has built the adapter.
+        // Reloads from page 1 whenever the fragment is resumed, such as after the pay or detail
+        // screen, so the pages shown are not added again; skipped until findId has built the adapter.
         if (adapter != null) {
+            resetScrollView();
+            page = 1;
             updateData(null);
         }
     }
@@ -156,8 +160,8 @@ public class TakeOutOrderFragment extends Fragment {
                 map.put("user_id", id);
                 map.put("token", token);
                 map.put("order_id", bean.getId());
-                // The request code and the "action" value are both 3019. On success the current
-                // page is reloaded; otherwise the server's msg is shown.
+                // The request code and the "action" value are both 3019. On success the list is
+                // reloaded from page 1; otherwise the server's msg is shown.
                 HttpRequestUtils.httpRequestData(3019, map, mActivity,
                         new HttpRequestUtils.HttpResponseListener() {
                             @Override
@@ -168,6 +172,8 @@ public class TakeOutOrderFragment extends Fragment {
                                     // A response that cannot be parsed is only logged, and the
                                     // user sees no message.
                                     if (json.getInt("success") == 1) {
+                                        resetScrollView();
+                                        page = 1;
                                         updateData(null);
                                     } else {
                                         mActivity.showToast(json.getString("msg"));
@@ -205,6 +211,8 @@ public class TakeOutOrderFragment extends Fragment {
                                     JSONObject json = new JSONObject(data);
 
                                     if (json.getInt("success") == 1) {
+                                        resetScrollView();
+                                        page = 1;
                                         updateData(null);
                                     } else {
                                         mActivity.showToast(json.getString("msg"));
@@ -320,6 +328,10 @@ public class TakeOutOrderFragment extends Fragment {
 
                     @Override
                     public void onError(String errorMsg) {
+                        // A failed pull up takes its page back, so the next pull asks for it again.
+                        if (page > 1) {
+                            page--;
+                        }
                         scrollview.onRefreshComplete();
                         mActivity.showToast(errorMsg);
                         if (customDialog != null) {
