@@ -210,6 +210,8 @@ public abstract class AppTestBase {
         ActivityController<A> screen = Robolectric.buildActivity(cls, intent).setup();
         View list = screen.get().findViewById(listId);
         waitFor(() -> count(list) == 10);
+        // a screen may read page 1 twice as it starts; both replies come before the pull
+        settle(500);
         pull(screen.get().findViewById(R.id.scrollview), -300);
         waitFor(() -> count(list) == 11);
         screen.pause().stop().restart().start().resume();

@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 退出登录和登录过期时调用，同时关闭主页面
+     * 退出登录时调用，同时关闭主页面
      */
     @Override
     public void onDestroy() {

@@ -33,7 +33,8 @@ public class BillTest extends PayTestBase {
 
         bill.findViewById(R.id.btn_sure).performClick();
         typePassword("654321");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_retry) != null);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(error.isShowing());
         assertEquals("200.00", money());

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.R;
@@ -24,15 +20,13 @@ import com.garmetor.huikebao.fragment.order.BuyOrderFragment;
 import com.garmetor.huikebao.fragment.order.OnlineMallOrderFragment;
 import com.garmetor.huikebao.fragment.order.TakeOutOrderFragment;
 import com.garmetor.huikebao.model.OrderInfoBean;
-import com.garmetor.huikebao.utils.Constant;
 import com.garmetor.huikebao.utils.SingleUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.net.ServerSocket;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * My orders: the tabs, the in-store/recharge list, takeout and mall orders and their details.
@@ -51,20 +45,14 @@ public class OrderTest extends PayTestBase {
         return Robolectric.buildActivity(MyOrderActivity.class, intent).setup();
     }
 
-    /** A finger pull up at the bottom of the order page of that class, which asks for its next page. */
-    private static void pullUp(MyOrderActivity orders, Class<?> page) {
+    /** The pull-to-refresh view of the order page of that class, where a pull up asks for its next page. */
+    private static View refresh(MyOrderActivity orders, Class<?> page) {
         for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
-                View pull = f.getView().findViewById(R.id.scrollview);
-                ScrollView scroll = (ScrollView) ((ViewGroup) pull).getChildAt(1);
-                scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-                long t = SystemClock.uptimeMillis();
-                for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 250},
-                        {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-                    pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-                }
+                return f.getView().findViewById(R.id.scrollview);
             }
         }
+        return null;
     }
 
     /** The list of the order page of that class, once it shows that many rows. */
@@ -180,14 +168,9 @@ public class OrderTest extends PayTestBase {
         MyOrderActivity orders = controller.get();
         list(orders, TakeOutOrderFragment.class, 10);
         // the network fails while page 2 loads, then page 2 is pulled again
-        String backend = Constant.BASE_URL;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            Constant.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/api";
-        }
-        pullUp(orders, TakeOutOrderFragment.class);
-        waitForToast("网络请求失败");
-        Constant.BASE_URL = backend;
-        pullUp(orders, TakeOutOrderFragment.class);
+        failedPullUp(refresh(orders, TakeOutOrderFragment.class));
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        pull(refresh(orders, TakeOutOrderFragment.class), -300);
         list(orders, TakeOutOrderFragment.class, 12);
         // back from an order's detail: the list starts again from page 1
         controller.pause().resume();
@@ -203,12 +186,12 @@ public class OrderTest extends PayTestBase {
         MyOrderActivity orders = controller.get();
         // 3 rows an order, 10 orders a page
         ListView list = list(orders, OnlineMallOrderFragment.class, 30);
-        pullUp(orders, OnlineMallOrderFragment.class);
+        pull(refresh(orders, OnlineMallOrderFragment.class), -300);
         list(orders, OnlineMallOrderFragment.class, 33);
         list.getAdapter().getView(2, null, list).findViewById(R.id.order_om_bom_cancel).performClick();
         list(orders, OnlineMallOrderFragment.class, 30);
         assertTrue(row(list, 0), row(list, 0).contains("订单已取消"));
-        pullUp(orders, OnlineMallOrderFragment.class);
+        pull(refresh(orders, OnlineMallOrderFragment.class), -300);
         list(orders, OnlineMallOrderFragment.class, 33);
         controller.pause().resume();
         list(orders, OnlineMallOrderFragment.class, 30);
