@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garmetor.huikebao.R;
@@ -80,12 +76,7 @@ public class MallTest extends ShopTestBase {
         // a pull-up that fails leaves the next one to ask for the same page
         failedPullUp(mall.findViewById(R.id.scrollview));
         // pulling up at the bottom adds the next page; a page under 10 is the last
-        ViewGroup refresh = (ViewGroup) mall.findViewById(R.id.scrollview);
-        ((ScrollView) refresh.getChildAt(1)).fullScroll(View.FOCUS_DOWN);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 100, 0));
+        pull(mall.findViewById(R.id.scrollview), -300);
         waitFor(() -> grid(mall).getAdapter().getItemCount() == 11);
         assertEquals(View.VISIBLE, mall.findViewById(R.id.om_no_more).getVisibility());
     }
