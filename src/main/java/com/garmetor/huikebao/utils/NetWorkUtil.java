@@ -19,7 +19,7 @@ public class NetWorkUtil {
     /**
      * Static and overwritten by every call, so it holds only the most recent result.
      */
-    private static boolean falge = false;
+    private static boolean connected = false;
 
     /**
      * 检测是否连接网络
@@ -34,23 +34,23 @@ public class NetWorkUtil {
         // same way.
         int ipAddress = wifiinfo == null ? 0 : wifiinfo.getIpAddress();
         if (mWifiManager.isWifiEnabled() && ipAddress != 0) {
-            falge = true;
+            connected = true;
         } else {
-            falge = false;
+            connected = false;
         }
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
-            falge = false;
+            connected = false;
         } else {
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             if (info == null) {
-                falge = false;
+                connected = false;
             } else if (info.isAvailable()) {
-                falge = true;
+                connected = true;
             }
         }
-        return falge;
+        return connected;
     }
 
     /**
@@ -59,9 +59,9 @@ public class NetWorkUtil {
     public boolean checkNetWorkStatus(Context context) {
 
         boolean netStatus = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifiState = cwjManager.getNetworkInfo(1).getState();
-        NetworkInfo.State state = cwjManager.getNetworkInfo(0).getState();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo.State state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         if (NetworkInfo.State.CONNECTED == wifiState) {
             netStatus = true;
         }
