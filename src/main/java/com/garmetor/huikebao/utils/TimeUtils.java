@@ -16,24 +16,24 @@ public class TimeUtils {
 	 */
 	public static String long2String(long msTime) {
 		int seconds = (int) (msTime / 1000);
-		int minSeconds = seconds / 60;
-		int seconde = seconds % 60;
+		int minutes = seconds / 60;
+		int second = seconds % 60;
 
-		String second = null;
-		if (minSeconds < 10) {
-			if (seconde < 10) {
-				second = "0" + minSeconds + ":" + "0" + seconde;
+		String result = null;
+		if (minutes < 10) {
+			if (second < 10) {
+				result = "0" + minutes + ":" + "0" + second;
 			} else {
-				second = "0" + minSeconds + ":" + seconde;
+				result = "0" + minutes + ":" + second;
 			}
 		} else {
-			if (seconde < 10) {
-				second = minSeconds + ":" + "0" + seconde;
+			if (second < 10) {
+				result = minutes + ":" + "0" + second;
 			} else {
-				second = minSeconds + ":" + seconde;
+				result = minutes + ":" + second;
 			}
 		}
-		return second;
+		return result;
 
 	}
 	
@@ -48,17 +48,14 @@ public class TimeUtils {
 	 */
 	public static String timeString(long time) {
 		String timeString = "";
-        int ms = (int) (time / 1000);
-        int secondInDay=86400;
-        int hourInDay=3600;
-        int minInDay=60;
-        int nd = 1 * secondInDay;//一天的秒数
-        int nh = 1 * hourInDay;//一小时的秒数
-        int nm = 1 * minInDay;//一分钟的秒数
-        int day = ms / nd;
-        int hour = (ms - day * nd) / nh;
-        int min = (ms - day * nd - hour * 60 * 60) / nm;
-        int second = (ms - day * nd - hour * nh - min * nm);
+        int seconds = (int) (time / 1000);
+        int nd = 86400;//一天的秒数
+        int nh = 3600;//一小时的秒数
+        int nm = 60;//一分钟的秒数
+        int day = seconds / nd;
+        int hour = (seconds - day * nd) / nh;
+        int min = (seconds - day * nd - hour * nh) / nm;
+        int second = (seconds - day * nd - hour * nh - min * nm);
         
         if (day > 0) {
            timeString += day + "天";
