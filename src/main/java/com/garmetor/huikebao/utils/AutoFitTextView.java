@@ -34,7 +34,6 @@ public class AutoFitTextView extends TextView {
 		mTextPaint.set(this.getPaint());
 
 		int availableTextViewWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight(); // 获取textView控件
-		float[] fs=new float[text.length()];
 		Rect boundsRect = new Rect();
 		mTextPaint.getTextBounds(text, 0, text.length(), boundsRect);
 		int textWidth = boundsRect.width();

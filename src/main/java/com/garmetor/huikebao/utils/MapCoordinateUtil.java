@@ -21,7 +21,6 @@ public class MapCoordinateUtil {
         double gg_lat = z * Math.sin(theta);
         // The result is longitude first, then latitude, which is the reverse of the parameter
         // order.
-        double[] coordinate = {gg_lon, gg_lat};
-        return coordinate;
+        return new double[]{gg_lon, gg_lat};
     }
 }

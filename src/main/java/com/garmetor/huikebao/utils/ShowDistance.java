@@ -47,8 +47,7 @@ public class ShowDistance {
     public static double getDistanceF(double lat,double lon,double mlat,double mlon){
         LatLng ll = new LatLng(lat,lon);
         LatLng mll = new LatLng(mlat,mlon);
-        double jl = DistanceUtil.getDistance(mll,ll);
-        return jl;
+        return DistanceUtil.getDistance(mll,ll);
     }
     /**
      * The unit changes with distance: 500 returns 500 (metres), 2345 returns 2.3 (km), so callers

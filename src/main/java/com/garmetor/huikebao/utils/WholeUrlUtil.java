@@ -43,64 +43,49 @@ public class WholeUrlUtil {
 	 * first getter call, because only that call uses it to open the file.
 	 */
 	public static String getRegister_agreement_url() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(register_agreement_url, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(register_agreement_url, "");
 	}
 	public static String getStored_value_agreement_url() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(stored_value_agreement_url, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(stored_value_agreement_url, "");
 	}
 	public static String getGoodsOrderRecord() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(goodsOrderRecord, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(goodsOrderRecord, "");
 	}
 	public static String getWinningRecord() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(winningRecord, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(winningRecord, "");
 	}
 	public static String getCouponDetails() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(couponDetails, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(couponDetails, "");
 	}
 	public static String getCardDetails() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(cardDetails, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(cardDetails, "");
 	}
 	public static String getStore_details_url() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(store_details_url, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(store_details_url, "");
 	}
 	public static String getBrand_story_url() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(brand_story_url, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(brand_story_url, "");
 	}
 	public static String getRolling_diagram_details_url() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(rolling_diagram_details_url, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(rolling_diagram_details_url, "");
 	}
 	public static String getExchange_record_url() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(exchange_record_url, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(exchange_record_url, "");
 	}
 	public static String getExchange_rules_url() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(exchange_rules_url, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(exchange_rules_url, "");
 	}
 	public static String getExchange_commodity_details_url() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(exchange_commodity_details_url, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(exchange_commodity_details_url, "");
 	}
 	public static String getNoticeDetails() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(noticeDetails, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(noticeDetails, "");
 	}
 	public static String getMoneyDetail() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(moneyDetail, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(moneyDetail, "");
 	}
 	public static String getOrderDetails() {
-		String result = getSpEditor(MainActivity.mainActivity).getString(orderDetails, "");
-		return result;
+		return getSpEditor(MainActivity.mainActivity).getString(orderDetails, "");
 	}
 	
 }
