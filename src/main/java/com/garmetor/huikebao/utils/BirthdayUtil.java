@@ -29,7 +29,7 @@ public class BirthdayUtil {
 	 * Static state is replaced on each call, so only the latest popup can still be dismissed
 	 * through these fields.
 	 */
-	private static View popwindow_sign_in;
+	private static View popupView;
 	//存放Activity上下文
 	private static Context mContext;
 	private static PopupWindow popupWindow4;
@@ -41,8 +41,8 @@ public class BirthdayUtil {
 
 		mContext = context;
 		//礼包弹窗布局
-		popwindow_sign_in =  LayoutInflater.from(context).inflate(R.layout.birthday_bao, null);
-		TextView tv_data= (TextView) popwindow_sign_in.findViewById(R.id.tv_data);
+		popupView =  LayoutInflater.from(context).inflate(R.layout.birthday_bao, null);
+		TextView tv_data= (TextView) popupView.findViewById(R.id.tv_data);
 		// The count is the number of list entries, so an empty list shows 0.
 		tv_data.setText(list.size()+"张优惠券已放入你的账户中");
 
@@ -54,13 +54,13 @@ public class BirthdayUtil {
 		int screenH = context.getResources().getDisplayMetrics().heightPixels;
 
 		//礼包弹窗
-		popupWindow4 = new PopupWindow(popwindow_sign_in, mwidth, screenH * 6 / 7, true);
+		popupWindow4 = new PopupWindow(popupView, mwidth, screenH * 6 / 7, true);
 		// A background drawable is needed for outside touches to dismiss the popup on older
 		// platform versions.
 		popupWindow4.setBackgroundDrawable(new BitmapDrawable());
 
 		//设置 absListView  上级控件布局
-		ListView listview = (ListView) popwindow_sign_in.findViewById(R.id.listview);
+		ListView listview = (ListView) popupView.findViewById(R.id.listview);
 		//设置适配器
 		LiBaoAdapter adapter = new LiBaoAdapter(context, list);
 		listview.setAdapter(adapter);
@@ -75,7 +75,7 @@ public class BirthdayUtil {
 			}
 		});
 
-		ImageView iv_delete = (ImageView) popwindow_sign_in.findViewById(R.id.iv_delete);
+		ImageView iv_delete = (ImageView) popupView.findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,7 +108,7 @@ public class BirthdayUtil {
 		window.setAttributes(lp);
 	}
 
-	public static void setOnItemClickListener(MyOnItemClickListener itemClickListener2) {
-		itemClickListener = itemClickListener2;
+	public static void setOnItemClickListener(MyOnItemClickListener listener) {
+		itemClickListener = listener;
 	}
 }

@@ -30,7 +30,7 @@ public class LiBaoUtil {
      * popup, view and context.
      */
     private static PopupWindow popupWindow4;// 弹框
-    private static View popwindow_sign_in;
+    private static View popupView;
     private static Context mContext;
 
     /**
@@ -40,20 +40,20 @@ public class LiBaoUtil {
      */
     public static void initPopupWindow4(Context context, ArrayList<LibaoInfoDetailBean> data, View mView, final Window window) {
         mContext = context;
-        popwindow_sign_in = LayoutInflater.from(context).inflate(R.layout.li_bao, null);
-        TextView tv_data = (TextView) popwindow_sign_in.findViewById(R.id.tv_data);
+        popupView = LayoutInflater.from(context).inflate(R.layout.li_bao, null);
+        TextView tv_data = (TextView) popupView.findViewById(R.id.tv_data);
         // The count shown is the number of entries in data, so an empty list reads "0".
         tv_data.setText(data.size() + "张优惠券已放入你的账户中");
 
         int screenW = context.getResources().getDisplayMetrics().widthPixels;
         int mwidth = screenW - ScreenUtils.dp2px(context, 60);
         int screenH = context.getResources().getDisplayMetrics().heightPixels;
-        popupWindow4 = new PopupWindow(popwindow_sign_in, mwidth, screenH / 2, true);
+        popupWindow4 = new PopupWindow(popupView, mwidth, screenH / 2, true);
         popupWindow4.setBackgroundDrawable(new BitmapDrawable());
 
-        ListView listview = (ListView) popwindow_sign_in.findViewById(R.id.listview);// 列表
-        LiBaoAdapter adapter1 = new LiBaoAdapter(context, data);
-        listview.setAdapter(adapter1);
+        ListView listview = (ListView) popupView.findViewById(R.id.listview);// 列表
+        LiBaoAdapter adapter = new LiBaoAdapter(context, data);
+        listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -64,7 +64,7 @@ public class LiBaoUtil {
             }
         });
 
-        ImageView iv_delete = (ImageView) popwindow_sign_in.findViewById(R.id.iv_delete);// 弹框取消按钮
+        ImageView iv_delete = (ImageView) popupView.findViewById(R.id.iv_delete);// 弹框取消按钮
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

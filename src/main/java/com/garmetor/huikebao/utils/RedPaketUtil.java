@@ -26,7 +26,7 @@ public class RedPaketUtil {
      * Shared across calls: a new call replaces both fields, and the button listeners dismiss
      * whichever popup is stored last.
      */
-    private static View popwindow_sign_in;
+    private static View popupView;
     private static PopupWindow popupWindow4;
 
     /**
@@ -34,8 +34,8 @@ public class RedPaketUtil {
      */
     public static void initPopupWindow4(final Context maincontext, Context context, View mView, final Window window, String title, final String type, String money, String need_consume) {
 // 获取自定义布局文件的视图
-        popwindow_sign_in = LayoutInflater.from(context).inflate(R.layout.red_paket, null);
-        TextView tv_text = (TextView) popwindow_sign_in.findViewById(R.id.tv_text);
+        popupView = LayoutInflater.from(context).inflate(R.layout.red_paket, null);
+        TextView tv_text = (TextView) popupView.findViewById(R.id.tv_text);
         tv_text.setText(title);
         int screenW = context.getResources().getDisplayMetrics().widthPixels;
         // The popup is 40dp narrower than the screen and as tall as it.
@@ -46,11 +46,11 @@ public class RedPaketUtil {
          * 参数2:width        指定PopupWindow的宽度
          * 参数3:height        指定PopupWindow的高度
          */
-        popupWindow4 = new PopupWindow(popwindow_sign_in, mwidth, screenH, false);
+        popupWindow4 = new PopupWindow(popupView, mwidth, screenH, false);
         // A non-null background lets the popup handle dismissal through the back key.
         popupWindow4.setBackgroundDrawable(new BitmapDrawable());
-        Button btn_get = (Button) popwindow_sign_in.findViewById(R.id.btn_get);
-        ImageView iv_delete = (ImageView) popwindow_sign_in.findViewById(R.id.iv_delete);
+        Button btn_get = (Button) popupView.findViewById(R.id.btn_get);
+        ImageView iv_delete = (ImageView) popupView.findViewById(R.id.iv_delete);
         btn_get.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

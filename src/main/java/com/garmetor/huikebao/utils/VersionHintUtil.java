@@ -24,7 +24,7 @@ import com.garmetor.huikebao.recyclerview.MyOnItemClickListener;
 public class VersionHintUtil {
 
 	private static PopupWindow popupWindow4;
-	private static View popwindow_sign_in;
+	private static View popupView;
 	private static Context mContext;
 	static MyOnItemClickListener itemClickListener;
 	/**
@@ -39,25 +39,21 @@ public class VersionHintUtil {
                                         String list, View mView, final Window window, final String  url,  final boolean isForce) {
 
 		VersionHintUtil.mContext=mContext;
-		popwindow_sign_in = LayoutInflater.from(mContext).inflate(
+		popupView = LayoutInflater.from(mContext).inflate(
 				R.layout.version_hint, null);
-		RelativeLayout layout = (RelativeLayout)popwindow_sign_in.findViewById(R.id.update_container);
-		TextView tv_text= (TextView)popwindow_sign_in.findViewById(R.id.tv_text);
+		RelativeLayout layout = (RelativeLayout)popupView.findViewById(R.id.update_container);
+		TextView tv_text= (TextView)popupView.findViewById(R.id.tv_text);
 		tv_text.setText(list);
 		int screenW = mContext.getResources().getDisplayMetrics().widthPixels;
-		int mwidth = (int)(screenW);
-		
 		int screenH = mContext.getResources().getDisplayMetrics().heightPixels;
-		
-		int mheight = screenH;
 
 		// Full-screen and focusable, so it takes touch and key input from the screen beneath.
-		popupWindow4 = new PopupWindow(popwindow_sign_in,mwidth,mheight, true);
+		popupWindow4 = new PopupWindow(popupView,screenW,screenH, true);
 
 		// A background drawable is needed for back and outside touches to dismiss the popup.
 		popupWindow4.setBackgroundDrawable(new BitmapDrawable());
-		Button btn_sure = (Button)popwindow_sign_in.findViewById(R.id.btn_sure);
-		ImageView img_close = (ImageView) popwindow_sign_in.findViewById(R.id.update_close);
+		Button btn_sure = (Button)popupView.findViewById(R.id.btn_sure);
+		ImageView img_close = (ImageView) popupView.findViewById(R.id.update_close);
 
 		img_close.setOnClickListener(new View.OnClickListener() {
 			@Override
