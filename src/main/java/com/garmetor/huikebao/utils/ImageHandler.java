@@ -47,16 +47,16 @@ public class ImageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         Log.d("luo", "receive message " + msg.what);
-        HomePageFrag activity = weakReference.get();
-        if (activity == null) {
-            // Activity已经回收，无需再处理UI了
+        HomePageFrag fragment = weakReference.get();
+        if (fragment == null) {
+            // Fragment已经回收，无需再处理UI了
             return;
         }
         // 检查消息队列并移除未发送的消息，这主要是避免在复杂环境下消息出现重复等问题。
-        if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+        if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
             // Clearing any pending update before each message keeps at most one delayed
             // MSG_UPDATE_IMAGE queued. This is also why MSG_KEEP_SILENT pauses the loop.
-            activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+            fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
         }
         switch (msg.what) {
             case MSG_UPDATE_IMAGE:
@@ -64,15 +64,15 @@ public class ImageHandler extends Handler {
                 // currentItem only ever increases here and is never wrapped. Manual swipes reset
                 // it through MSG_PAGE_CHANGED.
                 currentItem++;
-                activity.mViewPager.setCurrentItem(currentItem);
+                fragment.mViewPager.setCurrentItem(currentItem);
                 // 准备下次播放
-                activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                 break;
             case MSG_KEEP_SILENT:
                 // 只要不发送消息就暂停了
                 break;
             case MSG_BREAK_SILENT:
-                activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                 break;
             case MSG_PAGE_CHANGED:
                 // The sender must put the new page index in arg1.

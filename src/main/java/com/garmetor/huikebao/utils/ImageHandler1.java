@@ -47,9 +47,9 @@ public class ImageHandler1 extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         Log.d("luo", "receive message " + msg.what);
-        HomePage1Frag activity = weakReference.get();
-        if (activity == null) {
-            // Activity已经回收，无需再处理UI了
+        HomePage1Frag fragment = weakReference.get();
+        if (fragment == null) {
+            // Fragment已经回收，无需再处理UI了
             return;
         }
 
@@ -59,7 +59,7 @@ public class ImageHandler1 extends Handler {
         switch (msg.what) {
             case MSG_UPDATE_IMAGE:
                 currentItem++;
-                activity.mViewPager.setCurrentItem(currentItem);
+                fragment.mViewPager.setCurrentItem(currentItem);
                 break;
             case MSG_PAGE_CHANGED:
                 currentItem = msg.arg1;

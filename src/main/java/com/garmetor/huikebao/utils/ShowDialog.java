@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.garmetor.huikebao.R;
 
 /**
- * Result dialog with one dismiss button; i == 1 shows the smile image, any other value the cry
+ * Result dialog with one dismiss button; success == 1 shows the smile image, any other value the cry
  * image.
  */
 public class ShowDialog {
@@ -21,13 +21,13 @@ public class ShowDialog {
      * Static, so the button always dismisses the most recently created dialog.
      */
     private static AlertDialog dialog1;
-    public static void showDialog1(Context context, String id, String content,int i){
+    public static void showDialog1(Context context, String titleText, String content,int success){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = View.inflate(context, R.layout.dialog_duihuan, null);
         TextView title = (TextView) view.findViewById(R.id.title);
-        title.setText(id);
+        title.setText(titleText);
         ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-        if(i==1){
+        if(success==1){
             iv_pic.setBackgroundResource(R.drawable.smail);
         }else{
             iv_pic.setBackgroundResource(R.drawable.cry);

@@ -121,12 +121,11 @@ public class ToShopCarUtils {
 		return count;
 	}
 	/* 品类对应所有商品数量*/
-	public int getStoreGoodsCountByCategoryId(String exchange_id,String storeId) {
+	public int getStoreGoodsCountByCategoryId(String categoryId,String storeId) {
 		int count = 0;
 		for (ShopCarBean shopCarBean : mToGoodsShopCarList) {
-			// The parameter named exchange_id is compared against the category id and summed over
-			// every matching entry in that store.
-			if (shopCarBean.getCategoryId().equals(exchange_id) && shopCarBean.getStoreId().equals(storeId)) {
+			// Summed over every entry of that category in that store.
+			if (shopCarBean.getCategoryId().equals(categoryId) && shopCarBean.getStoreId().equals(storeId)) {
 				int num = Integer.parseInt(shopCarBean.getCount());
 				count += num;
 			}
