@@ -89,7 +89,7 @@ public class RotatePan extends View {
 		textPaint.setColor(Color.rgb(104, 53, 22));
 		textPaint.setTextSize(Util.dip2px(context, 15));
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			textPaint.setLetterSpacing(0.2f);
 		}
 		setClickable(true);
@@ -320,7 +320,7 @@ public class RotatePan extends View {
 	 * Spins linearly at one turn per 500ms, repeating up to 10000 times, until startRotate or
 	 * detaching the view stops it.
 	 */
-	public void satrtAnimate() {
+	public void startAnimate() {
 		InitAngle = 0;
 		ValueAnimator animtor = ValueAnimator.ofInt(0, 360);
 		animtor.setInterpolator(new LinearInterpolator());

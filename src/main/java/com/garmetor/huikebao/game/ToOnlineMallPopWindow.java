@@ -32,7 +32,7 @@ public class ToOnlineMallPopWindow extends PopupWindow {
     private TextView mToClose,mGoodsSelText, mSureText, mGoodsNameText, mGoodsNumText;
 
     //定义变量
-    private ToGoodesBean mBena;
+    private ToGoodesBean mBean;
     private OnSureListener listener;
 
 
@@ -40,7 +40,7 @@ public class ToOnlineMallPopWindow extends PopupWindow {
         super(context);
 
         mContext = context;
-        mBena = bean;
+        mBean = bean;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mContentView = mInflater.inflate(R.layout.om_pop_window, null);
         setContentView(mContentView);
@@ -80,13 +80,13 @@ public class ToOnlineMallPopWindow extends PopupWindow {
 
     private void initData()
     {
-        String goodsImgUrl = this.mBena.getGoods_img();
+        String goodsImgUrl = this.mBean.getGoods_img();
         PicasooUtil.setpicBackground3(mContext, goodsImgUrl,R.drawable.default_bg,this.mGoodsImg);
 
-        mGoodsNameText.setText(this.mBena.getGoods_name());
+        mGoodsNameText.setText(this.mBean.getGoods_name());
         // For example, a surplus of 5 shows "剩余5份".
-        mGoodsNumText.setText("剩余" + this.mBena.getSurplus_num() + "份");
-        String num = ToShopCarUtils.getInstance().getOnlineMallShopCarItemCount(this.mBena.getId());
+        mGoodsNumText.setText("剩余" + this.mBean.getSurplus_num() + "份");
+        String num = ToShopCarUtils.getInstance().getOnlineMallShopCarItemCount(this.mBean.getId());
         // A cart count of "0" means the item is not in the cart yet, so the picker starts at 1.
         // Otherwise it starts at the count already in the cart.
         if(num.equals("0")){

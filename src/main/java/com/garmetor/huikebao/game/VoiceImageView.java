@@ -77,11 +77,11 @@ public class VoiceImageView extends View {
      * @param canvas
      */
     private void clear(Canvas canvas) {
-        Paint mPaint = new Paint();
+        Paint paint = new Paint();
         // CLEAR mode sets every pixel of the backing bitmap to transparent.
-        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        canvas.drawPaint(mPaint);
-        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        canvas.drawPaint(paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         // Requests onDraw so the cleared or redrawn bitmap reaches the screen.
         invalidate();
     }

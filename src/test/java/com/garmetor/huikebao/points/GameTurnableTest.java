@@ -105,11 +105,11 @@ public class GameTurnableTest extends PointsTestBase {
         RotatePan wheel = (RotatePan) screen.findViewById(R.id.rotatePan);
         int before = ValueAnimator.getCurrentAnimationsCount();
         // turning while the result is asked for, then the spin to the result alone
-        wheel.satrtAnimate();
+        wheel.startAnimate();
         wheel.startRotate(0);
         assertEquals(before + 1, ValueAnimator.getCurrentAnimationsCount());
         idleFor(3000);
-        wheel.satrtAnimate();
+        wheel.startAnimate();
         controller.pause().stop().destroy();
         assertEquals(before, ValueAnimator.getCurrentAnimationsCount());
     }
