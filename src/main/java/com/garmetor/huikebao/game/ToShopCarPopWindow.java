@@ -168,7 +168,7 @@ public class ToShopCarPopWindow extends PopupWindow {
                 holder = (PopCarHolder) view.getTag();
             }
 
-            ShopCarBean bean = (ShopCarBean) getItem(position);
+            ShopCarBean bean = getItem(position);
             holder.goodsText.setText(bean.getGoodsname());
             // The row price is unit price times count, shown with at most two decimals: 12.5 × 3
             // gives "¥37.5", and 2 × 3 gives "¥6". Both getReadyMoney and getCount must be numeric

@@ -84,8 +84,7 @@ public class NormalMyWebView extends WebViewClient {
                 String finalUrl = urlData[0] + "?com_id=1&user_id=" + id;
                 showShare(finalUrl, title);
             } else if (url.contains("http://share/?type=")) {
-                String murl_startForId = mUrl.substring(mUrl.indexOf("id=") + 3, mUrl.length());
-                mId = murl_startForId;
+                mId = mUrl.substring(mUrl.indexOf("id=") + 3, mUrl.length());
                 String[] data = url.split("type=");
                 String type = data[1];
                 String[] urlData = mUrl.split("&user_id");
@@ -136,9 +135,8 @@ public class NormalMyWebView extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        // -2 is WebViewClient.ERROR_HOST_LOOKUP. When offline, the bundled error page is shown
-        // instead.
-        if (errorCode == -2 || description.equals("net::ERR_INTERNET_DISCONNECTED")) {
+        // When offline, the bundled error page is shown instead.
+        if (errorCode == ERROR_HOST_LOOKUP || description.equals("net::ERR_INTERNET_DISCONNECTED")) {
             view.loadUrl("file:///android_asset/error.html");
         }
     }
