@@ -50,7 +50,6 @@ public class ChooseProvinceAdapter extends RecyclerView.Adapter<ChooseProvinceAd
             holder.tv_name.setText(b.getAreaName());
         }
 
-        View itemView = holder.itemView;
         // The click listener is attached only to rows bound after setOnItemClickListener has been
         // called.
         if (itemClickListener != null) {

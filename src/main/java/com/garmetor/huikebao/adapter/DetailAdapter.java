@@ -89,7 +89,7 @@ public class DetailAdapter extends BaseAdapter {
 		}else{
 			DecimalFormat    df   = new DecimalFormat("######0.00");  
 			String money = df.format(Double.valueOf(bean.getCash())+Double.valueOf(bean.getGift()));
-            viewHolder.tv_content.setText(String.valueOf(money));
+            viewHolder.tv_content.setText(money);
 		}
 		if(JudgeValueUtil.isTrue(bean.getStore())){
 			viewHolder.tv_name.setText(bean.getStore());

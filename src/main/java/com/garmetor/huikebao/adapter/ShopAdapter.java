@@ -23,7 +23,6 @@ import com.garmetor.huikebao.utils.JudgeValueUtil;
 import com.garmetor.huikebao.utils.PicasooUtil;
 import com.garmetor.huikebao.utils.ShowDistance;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -122,9 +121,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, MapActivity.class);
-                    // The bean must implement Serializable, or this cast throws ClassCastException
-                    // on tap.
-                    intent.putExtra("bean", (Serializable) list.get(position));
+                    intent.putExtra("bean", list.get(position));
                     context.startActivity(intent);
 
                 }
@@ -134,7 +131,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, MapActivity.class);
-                    intent.putExtra("bean", (Serializable) list.get(position));
+                    intent.putExtra("bean", list.get(position));
                     context.startActivity(intent);
 
                 }
@@ -147,7 +144,6 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
         }
 
 
-        View view = holder.itemView;
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -235,8 +231,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
         toast = new Toast(context);
         toast.setView(tv);
         toast.setGravity(Gravity.CENTER,0,0);
-        // 0 == Toast.LENGTH_SHORT
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 

@@ -69,7 +69,6 @@ public class SignInAdapter extends RecyclerView.Adapter<SignInAdapter.MyViewHold
         }
 
 
-        View view = holder.itemView;
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -85,7 +85,6 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<SystemMsgAdapter.MyVi
             holder.tv_num.setVisibility(View.INVISIBLE);
         }
 
-        View view = holder.itemView;
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
