@@ -142,15 +142,13 @@ public class MessageRecordAdapter extends BaseAdapter{
             if (position != replyPosition) viewHolder.et_content.setText("");
             viewHolder.rl_info.setVisibility(position == replyPosition ? View.VISIBLE : View.GONE);
             viewHolder.tv_receive.setVisibility(position == replyPosition ? View.GONE : View.VISIBLE);
-			// Final copy so the listener changes the views of the row it was bound to.
-			final ViewHolder mViewHolder =viewHolder;
             viewHolder.tv_receive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 					replyPosition = position;
-					mViewHolder.et_content.setText("");
-					mViewHolder.rl_info.setVisibility(View.VISIBLE);//内容
-					mViewHolder.tv_receive.setVisibility(View.GONE);//回复隐藏
+					viewHolder.et_content.setText("");
+					viewHolder.rl_info.setVisibility(View.VISIBLE);//内容
+					viewHolder.tv_receive.setVisibility(View.GONE);//回复隐藏
                     // Rebinds all visible rows after switching this row into reply-editing mode.
                     notifyDataSetChanged();
                 }
@@ -174,24 +172,23 @@ public class MessageRecordAdapter extends BaseAdapter{
 			// Frame 2 is the idle image. It is shown wherever the clip is not playing.
 			viewHolder.animationDrawable.selectDrawable(2);
 
-			final ViewHolder holder = viewHolder;
 			viewHolder.voice_play.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Resets the previously tapped row to its idle frame, unless that row is the
 					// same one being tapped now.
 					if (mLastPlayViewHolder != null){
-						if (holder !=mLastPlayViewHolder){
+						if (viewHolder !=mLastPlayViewHolder){
 							mLastPlayViewHolder.animationDrawable.stop();
 							mLastPlayViewHolder.animationDrawable.selectDrawable(2);
 						}
 					}
 					// A running animation marks this row as playing, so a second tap stops
 					// playback instead of restarting it.
-					if (holder.animationDrawable.isRunning()){
+					if (viewHolder.animationDrawable.isRunning()){
 						AudioPlayUtils.getInstance().stopAudio();
-						holder.animationDrawable.stop();
-						holder.animationDrawable.selectDrawable(2);
+						viewHolder.animationDrawable.stop();
+						viewHolder.animationDrawable.selectDrawable(2);
 					}else {
 						// onStop and onComplete both return the animation to its idle frame, so
 						// the icon stops when playback ends by any route.
@@ -202,24 +199,24 @@ public class MessageRecordAdapter extends BaseAdapter{
 
 							@Override
 							public void onStop() {
-								holder.animationDrawable.stop();
-								holder.animationDrawable.selectDrawable(2);
+								viewHolder.animationDrawable.stop();
+								viewHolder.animationDrawable.selectDrawable(2);
 							}
 
 							@Override
 							public void onComplete() {
-								holder.animationDrawable.stop();
-								holder.animationDrawable.selectDrawable(2);
+								viewHolder.animationDrawable.stop();
+								viewHolder.animationDrawable.selectDrawable(2);
 							}
 						});
 						// Starts the animation from the idle frame instead of from wherever it
 						// last stopped.
-						holder.animationDrawable.selectDrawable(2);
-						holder.animationDrawable.start();
+						viewHolder.animationDrawable.selectDrawable(2);
+						viewHolder.animationDrawable.start();
 					}
 					// Recorded after both branches, so a tap that stops playback also counts as
 					// the last tapped row.
-					mLastPlayViewHolder = holder;
+					mLastPlayViewHolder = viewHolder;
 
 				}
 			});
@@ -232,11 +229,10 @@ public class MessageRecordAdapter extends BaseAdapter{
             }
         });
         //回复
-		final ViewHolder mViewHolder1 =viewHolder;
         viewHolder.btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				String contentStr =mViewHolder1.et_content.getEditableText().toString().trim();
+				String contentStr =viewHolder.et_content.getEditableText().toString().trim();
                 // Input is trimmed, so whitespace-only text counts as empty and nothing is sent.
                 if(contentStr.equals("")) Toast.makeText(context,"请输入回复内容",Toast.LENGTH_SHORT).show();
                 else{
@@ -253,8 +249,8 @@ public class MessageRecordAdapter extends BaseAdapter{
 					// The row returns to showing the reply link as soon as the message is posted,
 					// without waiting for the handler's result.
 					replyPosition = -1;
-					mViewHolder1.tv_receive.setVisibility(View.VISIBLE);
-					mViewHolder1.rl_info.setVisibility(View.GONE);
+					viewHolder.tv_receive.setVisibility(View.VISIBLE);
+					viewHolder.rl_info.setVisibility(View.GONE);
                     notifyDataSetChanged();
                 }
             }

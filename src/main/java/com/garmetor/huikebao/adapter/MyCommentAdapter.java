@@ -127,15 +127,13 @@ public class MyCommentAdapter extends BaseAdapter {
 			if (position != replyPosition) viewHolder.et_content.setText("");
 			viewHolder.rl_info.setVisibility(position == replyPosition ? View.VISIBLE : View.GONE);
 			viewHolder.tv_receive.setVisibility(position == replyPosition ? View.GONE : View.VISIBLE);
-			// Final copy so the listener changes the views of the row it was bound to.
-			final ViewHolder mViewHolder =viewHolder;
 			viewHolder.tv_receive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					replyPosition = position;
-					mViewHolder.et_content.setText("");
-					mViewHolder.rl_info.setVisibility(View.VISIBLE);//内容
-					mViewHolder.tv_receive.setVisibility(View.GONE);//回复隐藏
+					viewHolder.et_content.setText("");
+					viewHolder.rl_info.setVisibility(View.VISIBLE);//内容
+					viewHolder.tv_receive.setVisibility(View.GONE);//回复隐藏
 					// Rebinds visible rows after showing the reply editor for this row.
 					notifyDataSetChanged();
 				}
@@ -152,13 +150,12 @@ public class MyCommentAdapter extends BaseAdapter {
 			}
 		});
 		//回复
-		final ViewHolder mViewHolder1 =viewHolder;
 		viewHolder.btn_send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Input is trimmed, so whitespace-only text counts as empty and triggers the
 				// toast.
-				String contentStr =mViewHolder1.et_content.getEditableText().toString().trim();
+				String contentStr =viewHolder.et_content.getEditableText().toString().trim();
 				if(contentStr.equals("")) Toast.makeText(context,"请输入回复内容",Toast.LENGTH_SHORT).show();
 				else{
 					// Reply request, what 1016: obj is a Bundle with "id" and "content", and arg1
@@ -174,8 +171,8 @@ public class MyCommentAdapter extends BaseAdapter {
 					// The editor is hidden as soon as the message is posted, before the handler
 					// has a result.
 					replyPosition = -1;
-					mViewHolder1.tv_receive.setVisibility(View.VISIBLE);
-					mViewHolder1.rl_info.setVisibility(View.GONE);
+					viewHolder.tv_receive.setVisibility(View.VISIBLE);
+					viewHolder.rl_info.setVisibility(View.GONE);
 					notifyDataSetChanged();
 				}
 			}
