@@ -194,7 +194,7 @@ public class SaveMoneyCardActivity extends  BaseActivity implements View.OnClick
                 // The position is remembered for the confirm button. The button turns yellow only
                 // once a card has been picked.
                 mPosition = position;
-                adapter.setSections(position);
+                adapter.setSelectPosition(position);
                 btn_recycler_commit.setBackgroundResource(R.drawable.bg_yellow);
             }
         });

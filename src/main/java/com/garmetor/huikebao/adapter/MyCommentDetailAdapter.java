@@ -94,8 +94,8 @@ public class MyCommentDetailAdapter extends BaseAdapter {
             viewHolder.tv_shop_name.setText("");
         }
         if (JudgeValueUtil.isTrue(bean.getTotal_score())) {
-            float v = Float.valueOf(bean.getTotal_score());
-            viewHolder.rb_comment.setRating(v);
+            float score = Float.valueOf(bean.getTotal_score());
+            viewHolder.rb_comment.setRating(score);
         } else {
             viewHolder.rb_comment.setRating(5);
         }
@@ -119,9 +119,8 @@ public class MyCommentDetailAdapter extends BaseAdapter {
         }
         if (JudgeValueUtil.isTrue(bean.getPic_url())) {
             viewHolder.gridview.setVisibility(View.VISIBLE);
-            String pic_url = bean.getPic_url();
-            String[] split = pic_url.split(",");
-            MessageRecordPicAdapter picAdapter = new MessageRecordPicAdapter(context, split);
+            String[] pics = bean.getPic_url().split(",");
+            MessageRecordPicAdapter picAdapter = new MessageRecordPicAdapter(context, pics);
             viewHolder.gridview.setAdapter(picAdapter);
         } else {
             viewHolder.gridview.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class OnLineMallShopCarAdapter extends ArrayAdapter<ShopCarBean>{
         void onSelectShopCarItem(ShopCarBean bean);
         void onAddShopCarItem(ShopCarBean bean);
         void onSubShopCarItem(ShopCarBean bean);
-        void onDeleteShopCarItem(ShopCarBean beans);
+        void onDeleteShopCarItem(ShopCarBean bean);
     }
 
     /**

@@ -38,7 +38,7 @@ public class SaveMoneyCardAdapter extends RecyclerView.Adapter<SaveMoneyCardAdap
      * Re-selecting the current position does nothing. Otherwise the full refresh rebinds every row
      * so the old selection loses its highlight.
      */
-    public void setSections(int Postion) {
+    public void setSelectPosition(int Postion) {
         if (Postion != selectPostion) {
             selectPostion = Postion;
             notifyDataSetChanged();

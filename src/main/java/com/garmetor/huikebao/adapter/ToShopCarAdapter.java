@@ -113,16 +113,16 @@ public class ToShopCarAdapter extends BaseAdapter {
 
                 break;
             case 2:
-                Holder2 hoder1;
+                Holder2 hoder2;
                 if (convertView == null) {
                     view = LayoutInflater.from(mContext).inflate(contentResId, parent, false);
-                    hoder1 = new Holder2(view);
+                    hoder2 = new Holder2(view);
                 } else {
                     view = convertView;
-                    hoder1 = (Holder2) view.getTag();
+                    hoder2 = (Holder2) view.getTag();
                 }
-                hoder1.goodsNameText.setText(item.bean.getGoodsname());
-                hoder1.goodsCount.setText("x" + item.bean.getCount());
+                hoder2.goodsNameText.setText(item.bean.getGoodsname());
+                hoder2.goodsCount.setText("x" + item.bean.getCount());
                 // Line totals are unit price times count. For example, readyMoney "12.5" with
                 // count "3" gives 37.5. Non-numeric strings throw NumberFormatException, and a
                 // null string throws NullPointerException.
@@ -146,8 +146,8 @@ public class ToShopCarAdapter extends BaseAdapter {
                 RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.85f);
                 spannableString.setSpan(sizeSpan, 0, oStr.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                hoder1.goodsPrice.setText(spannableString);
-                PicasooUtil.setpicBackground3(mContext, item.bean.getGoodsImg(), R.drawable.default_bg, hoder1.goodsImg);
+                hoder2.goodsPrice.setText(spannableString);
+                PicasooUtil.setpicBackground3(mContext, item.bean.getGoodsImg(), R.drawable.default_bg, hoder2.goodsImg);
                 break;
             case 3:
                 Holder3 holder;
