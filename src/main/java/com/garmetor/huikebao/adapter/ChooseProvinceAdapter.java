@@ -25,9 +25,9 @@ public class ChooseProvinceAdapter extends RecyclerView.Adapter<ChooseProvinceAd
     private LYProvince mProvince;
     private LYCity mCity;
 
-    public ChooseProvinceAdapter(Context context, LYCityData itemList) {
+    public ChooseProvinceAdapter(Context context, LYCityData cityData) {
         this.context = context;
-        cityData = itemList;
+        this.cityData = cityData;
     }
 
     @Override
