@@ -200,7 +200,7 @@ public class OMOrderDetailActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// The whole bean goes to the payment screen under "payment", with buyType "3".
-					Intent intent = new Intent(OMOrderDetailActivity.this, (Class<?>) HKBPayActivity.class);
+					Intent intent = new Intent(OMOrderDetailActivity.this, HKBPayActivity.class);
 					intent.putExtra("payment", mBean);
 					intent.putExtra("buyType", "3");
 					startActivity(intent);

@@ -333,7 +333,7 @@ public class OnlineMallConfirmOrderActivity extends BaseActivity {
 					}
 					Type type = new TypeToken<OrderInfoBean>() {
 					}.getType();
-					OrderInfoBean bean = (OrderInfoBean) new Gson().fromJson(json.getString("data"), type);
+					OrderInfoBean bean = new Gson().fromJson(json.getString("data"), type);
 
 
 					Intent intent = new Intent(this, HKBPayActivity.class);
@@ -362,7 +362,7 @@ public class OnlineMallConfirmOrderActivity extends BaseActivity {
 
 					Type type = new TypeToken<OrderInfoBean>() {
 					}.getType();
-					OrderInfoBean bean = (OrderInfoBean) new Gson().fromJson(json.getString("data"), type);
+					OrderInfoBean bean = new Gson().fromJson(json.getString("data"), type);
 					Intent intent = new Intent(this, HKBPayActivity.class);
 					intent.putExtra("payment", bean);
 					// Only the buy-now path tags the payment screen with buyType "2".
@@ -384,7 +384,7 @@ public class OnlineMallConfirmOrderActivity extends BaseActivity {
 			// 收货地址列表，取默认地址
 			Type type = new TypeToken<LYAddressListBean>() {
 			}.getType();
-			LYAddressListBean bean = (LYAddressListBean) new Gson().fromJson(
+			LYAddressListBean bean = new Gson().fromJson(
 					data, type);
 			if (bean.getSuccess() == 1) {
 

@@ -130,8 +130,7 @@ public class PromotionTicketActivity extends BaseActivity {
 	 * 1 of the selected tab. It is posted 500 ms later, not called directly.
 	 */
 	public void doRefresh() {
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				scrollview.setRefreshing();
@@ -267,12 +266,12 @@ public class PromotionTicketActivity extends BaseActivity {
 	protected void setListener() {
 		radiogroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 				// Ends any refresh in progress for the previous tab before its state is reset.
 				scrollview.onRefreshComplete();
 				tv_no_data.setVisibility(View.GONE);
 				resetScrollView();
-				switch (i) {
+				switch (checkedId) {
 				case R.id.rb_ticket_1:
 					tv_no_data.setText("暂无抵扣券");
 					coupon_type = "2";

@@ -86,8 +86,7 @@ public class TOStoreListActivity extends BaseActivity {
                 Intent intent = new Intent(TOStoreListActivity.this, TOGoodsListActivity.class);
                 // mList is the list object the adapter was built with, so a row position maps
                 // straight onto it.
-                TOStore bena = mList.get(position);
-                intent.putExtra("bean", bena);
+                intent.putExtra("bean", mList.get(position));
                 startActivity(intent);
             }
         });
