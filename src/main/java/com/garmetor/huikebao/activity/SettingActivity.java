@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         SettingAdapter adapter = new SettingAdapter(this,list);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this,1,10));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL,10));
         adapter.setOnItemClickListener(new MyOnItemClickListener() {
             @Override
             public void OnItemClickListener(View view, int position) {

@@ -48,8 +48,8 @@ public class XiaDanActivity extends BaseActivity{
 	private String desk_id;
 	private String coupon_name;
 	private String mobile;
-	private ArrayList<AddMessageRecordShopInfoBean> list = new ArrayList<AddMessageRecordShopInfoBean>();
-	private ArrayList<ChooseDeskInfoBean> list1 = new ArrayList<ChooseDeskInfoBean>();
+	private ArrayList<AddMessageRecordShopInfoBean> storeList = new ArrayList<AddMessageRecordShopInfoBean>();
+	private ArrayList<ChooseDeskInfoBean> deskList = new ArrayList<ChooseDeskInfoBean>();
 	private android.app.AlertDialog dialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class XiaDanActivity extends BaseActivity{
 					// while the list is empty.
 					if (b.getSuccess() == 1) {
 						if(b.getData().size()>0){
-							list.addAll(b.getData());
+							storeList.addAll(b.getData());
 						}
 					} else if (b.getSuccess() == 2) {
 						Intent intent = new Intent(XiaDanActivity.this,
@@ -126,9 +126,9 @@ public class XiaDanActivity extends BaseActivity{
 					if (b.getSuccess() == 1) {
 						// Clear the desks of the previously chosen store before filling in the new
 						// store's desks.
-						list1.clear();
+						deskList.clear();
 						if(b.getData().size()>0){
-							list1.addAll(fomartDesk(b.getData()));
+							deskList.addAll(fomartDesk(b.getData()));
 						}else{
 							showToast("所选门店没有添加桌号");
 						}
@@ -194,16 +194,16 @@ public class XiaDanActivity extends BaseActivity{
 			@Override
 			public void onClick(final View v) {
 				HideSoftInputFromWindowUtil.hide(XiaDanActivity.this);// 隐藏软键盘
-				if(list.size()>0){
-					ChooseShopUtil.initPopupWindow4(XiaDanActivity.this, list, v, configWindowAlpha());
+				if(storeList.size()>0){
+					ChooseShopUtil.initPopupWindow4(XiaDanActivity.this, storeList, v, configWindowAlpha());
 					ChooseShopUtil.setOnItemClickListener(new MyOnItemClickListener() {
 						@Override
 						public void OnItemClickListener(View view, int position) {
-							tv_shop_name.setText(list.get(position).getName());
+							tv_shop_name.setText(storeList.get(position).getName());
 							tv_shop_name.setTextColor(getResources().getColor(R.color.black));
 							// Resetting the desk label to its placeholder makes the commit check
 							// require a fresh desk pick for the new store.
-							store_id = list.get(position).getId();
+							store_id = storeList.get(position).getId();
 							tv_desk.setText(R.string.pressed_suozai_baofang);
 							updateDesk();
 						}
@@ -219,14 +219,14 @@ public class XiaDanActivity extends BaseActivity{
 				HideSoftInputFromWindowUtil.hide(XiaDanActivity.this);// 隐藏软键盘
 				// With no desks loaded, a tap requests them again. That request shows a toast
 				// instead if no store is chosen yet.
-				if(list1.size()>0){
-					ChooseDeskUtil.initPopupWindow4(XiaDanActivity.this, list1, v, configWindowAlpha());
+				if(deskList.size()>0){
+					ChooseDeskUtil.initPopupWindow4(XiaDanActivity.this, deskList, v, configWindowAlpha());
 					ChooseDeskUtil.setOnItemClickListener(new MyOnItemClickListener() {
 						@Override
 						public void OnItemClickListener(View view, int position) {
-							tv_desk.setText(list1.get(position).getName());
+							tv_desk.setText(deskList.get(position).getName());
 							tv_desk.setTextColor(getResources().getColor(R.color.black));
-							desk_id = list1.get(position).getId();
+							desk_id = deskList.get(position).getId();
 						}
 					});
 				}else{
