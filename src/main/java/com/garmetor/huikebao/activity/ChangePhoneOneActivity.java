@@ -96,7 +96,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 		String birthday_type =SPUtil.getSPUser(this).getString(SPUtil.birthday_type, "");
 		// The field shows "<type> yyyy-MM-dd", so removing the type and its following space leaves
 		// only the date.
-		String birthdayStr = tv_birthday.getText().toString().replace(birthdayType+" ", "").toString().trim();
+		String birthdayStr = tv_birthday.getText().toString().replace(birthdayType+" ", "").trim();
 		
 		// While the field still shows the prompt string, no date has been picked.
 		if(birthdayStr.equals(getResources().getString(R.string.enter_register_birthday))){
@@ -253,14 +253,12 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 		year = (WheelView) view.findViewById(R.id.year);
 		// Years run from 1950 to the current year, and the cyclic wheels wrap from the last item
 		// back to the first.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1950, curYear);
-		year.setAdapter(numericWheelAdapter1);
+		year.setAdapter(new NumericWheelAdapter(1950, curYear));
 		year.setCyclic(true);// 是否可循环滑动
 		year.addScrollingListener(scrollListener);
 
 		month = (WheelView) view.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12, "%02d");
-		month.setAdapter(numericWheelAdapter2);
+		month.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);
 
@@ -318,14 +316,14 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 		return view;
 	}
 	
-	public String getStringData(int dicId) {
+	public String getStringData(int value) {
 		// Pads to two digits, e.g. 3 becomes "03", so dates compare as fixed-width strings.
-		return String.format("%02d", dicId);
+		return String.format("%02d", value);
 	}
 
 
-	private void initDay(int arg1, int arg2) {
-		day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+	private void initDay(int year, int month) {
+		day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
 	}
 
 	/**
@@ -333,14 +331,14 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 	 * gives 28.
 	 */
 	private int getDay(int year, int month) {
-		boolean flag = false;
+		boolean isLeapYear = false;
 		switch (year % 4)
 		{
 			case 0:
-				flag = true;
+				isLeapYear = true;
 				break;
 			default:
-				flag = false;
+				isLeapYear = false;
 				break;
 		}
 		switch (month)
@@ -354,7 +352,7 @@ public class ChangePhoneOneActivity extends BaseActivity implements OnClickListe
 			case 12:
 				return 31;
 			case 2:
-				return flag ? 29 : 28;
+				return isLeapYear ? 29 : 28;
 			default:
 				return 30;
 		}

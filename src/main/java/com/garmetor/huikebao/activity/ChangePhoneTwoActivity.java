@@ -82,8 +82,8 @@ public class ChangePhoneTwoActivity extends BaseActivity implements OnClickListe
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_next:
-			myPhoneStr=et_phone.getEditableText().toString().toString().trim();
-			String verificationStr=et_verification.getEditableText().toString().toString().trim();
+			myPhoneStr=et_phone.getEditableText().toString().trim();
+			String verificationStr=et_verification.getEditableText().toString().trim();
 			if(myPhoneStr.equals("")){
 				showToast("请输入手机号");
 			}else if(verificationStr.equals("")){
@@ -101,7 +101,7 @@ public class ChangePhoneTwoActivity extends BaseActivity implements OnClickListe
 			}
 			break;
 		case R.id.btn_get_verification:
-			String phoneStr=et_phone.getEditableText().toString().toString().trim();
+			String phoneStr=et_phone.getEditableText().toString().trim();
 			if(phoneStr.equals("")){
 				showToast("请输入手机号");
 			}else if (PhoneUtil.isMobileNO(phoneStr)) {

@@ -122,11 +122,11 @@ public class CompleteInfoActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// Name is checked before birthday; only the first missing value is reported.
-		String nameStr = et_name.getEditableText().toString().toString().trim();
+		String nameStr = et_name.getEditableText().toString().trim();
 		// The field holds birthdayType, a space, then the date; stripping that prefix leaves only
 		// the date, e.g. "<type> 1990-01-01" becomes "1990-01-01".
 		String birthdayStr = et_birthday.getText().toString()
-				.replace(birthdayType + " ", "").toString().trim();
+				.replace(birthdayType + " ", "").trim();
 		if (nameStr.equals("")) {
 			showToast(getResources().getString(R.string.enter_real_name));
 		} else if (birthdayStr.equals("")) {
@@ -254,16 +254,12 @@ public class CompleteInfoActivity extends BaseActivity implements
 
 		View view = View.inflate(this, R.layout.datepick, null);
 		year = (WheelView) view.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
-				1950, curYear);
-		year.setAdapter(numericWheelAdapter1);
+		year.setAdapter(new NumericWheelAdapter(1950, curYear));
 		year.setCyclic(true);
 		year.addScrollingListener(scrollListener);
 
 		month = (WheelView) view.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1,
-				12, "%02d");
-		month.setAdapter(numericWheelAdapter2);
+		month.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);
 
@@ -383,8 +379,7 @@ public class CompleteInfoActivity extends BaseActivity implements
 
 	public String getStringData(int data) {
 		// Pads to two digits, e.g. 3 becomes "03".
-		String str = String.format("%02d", data);
-		return str;
+		return String.format("%02d", data);
 	}
 
 	/**
@@ -407,15 +402,15 @@ public class CompleteInfoActivity extends BaseActivity implements
 	 */
 	private int getDay(int year, int month) {
 		int day = 30;
-		boolean flag = false;
+		boolean isLeapYear = false;
 		// Only divisibility by 4 decides a leap year; for 1901 through 2099 this matches the
 		// Gregorian rule.
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			isLeapYear = true;
 			break;
 		default:
-			flag = false;
+			isLeapYear = false;
 			break;
 		}
 		// month is 1-based here, 1 for January through 12.
@@ -430,7 +425,7 @@ public class CompleteInfoActivity extends BaseActivity implements
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = isLeapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;
