@@ -145,7 +145,7 @@ public class CommentDetailActivity extends BaseActivity {
 				case 4027:
 					JSONObject jsonObject = new JSONObject(data);
 					int success = jsonObject.getInt("success");
-					String message1 = jsonObject.getString("msg");
+					String message = jsonObject.getString("msg");
 					if (success == 1) {
 						JSONObject object = jsonObject.getJSONObject("data");
 						// This id is the comment's id from the response and shadows the user id
@@ -199,9 +199,7 @@ public class CommentDetailActivity extends BaseActivity {
 							// Several images come as one comma-separated string, e.g.
 							// "a.jpg,b.jpg" gives two grid cells.
 							String[] pics = pic_url.split(",");
-							MessageRecordPicAdapter adapter = new MessageRecordPicAdapter(
-									this, pics);
-							gridview.setAdapter(adapter);
+							gridview.setAdapter(new MessageRecordPicAdapter(this, pics));
 						} else {
 							gridview.setVisibility(View.GONE);
 						}
@@ -255,7 +253,7 @@ public class CommentDetailActivity extends BaseActivity {
 						Intent intent = new Intent(this, LoginActivity.class);
 						startActivity(intent);
 					} else {
-						showToast(message1);
+						showToast(message);
 					}
 					break;
 				}

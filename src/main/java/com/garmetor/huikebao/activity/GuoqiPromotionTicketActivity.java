@@ -256,8 +256,8 @@ public class GuoqiPromotionTicketActivity extends BaseActivity {
 				Type type1 = new TypeToken<PromotionTiketBean>() {
 				}.getType();
 				Gson gson = new Gson();
-				PromotionTiketBean map = gson.fromJson(data, type1);
-				if (map.getSuccess() == 1) {
+				PromotionTiketBean bean = gson.fromJson(data, type1);
+				if (bean.getSuccess() == 1) {
 					// A reply is applied only if its arg1, the tab whose request was sent last and
 					// the selected tab all agree, so a late reply for the other tab never lands in
 					// this list.
@@ -265,7 +265,7 @@ public class GuoqiPromotionTicketActivity extends BaseActivity {
 						// An empty page after the first marks the end of the list; an empty first
 						// page instead shows the no-data text through setNoData. The isLastPage
 						// check keeps the rule from being added again.
-						if (map.getData().size()<1 && page1 != 1 && isLastPage == false) {
+						if (bean.getData().size()<1 && page1 != 1 && isLastPage == false) {
 							isLastPage = true;
 							scrollview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							findViewById(R.id.tv_lastPage).setVisibility(View.VISIBLE);
@@ -278,15 +278,15 @@ public class GuoqiPromotionTicketActivity extends BaseActivity {
 						if (page1 == 1) {
 							list1.clear();
 						}
-						if (map.getData().size()>0) {
-							list1.addAll(map.getData());
+						if (bean.getData().size()>0) {
+							list1.addAll(bean.getData());
 						}
 						setNoData(list1);
 						adapter1.notifyDataSetChanged();
 					} else if(msg.arg1 == 2 && page2IsSend && type.equals("2")) {
 						// Same end-of-list handling as the first tab, with the footer anchored
 						// below listview2.
-						if (map.getData().size()<1 && page2 != 1 && isLastPage == false) {
+						if (bean.getData().size()<1 && page2 != 1 && isLastPage == false) {
 							isLastPage = true;
 							scrollview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							findViewById(R.id.tv_lastPage).setVisibility(View.VISIBLE);
@@ -297,13 +297,13 @@ public class GuoqiPromotionTicketActivity extends BaseActivity {
 						if (page2 == 1) {
 							list2.clear();
 						}
-						if (map.getData().size()>0) {
-							list2.addAll(map.getData());
+						if (bean.getData().size()>0) {
+							list2.addAll(bean.getData());
 						}
 						setNoData(list2);
 						adapter2.notifyDataSetChanged();
 					}
-				} else if (map.getSuccess() == 2) {
+				} else if (bean.getSuccess() == 2) {
 					Intent intent = new Intent(this, LoginActivity.class);
 					this.startActivity(intent);
 				}

@@ -333,11 +333,11 @@ public class MsgDetailActivity extends BaseActivity {
     //删除消息
     private void deleteMessage(String id) {
         // Reads the stored id and token again instead of using the fields set in onResume.
-        String UserId = SPUtil.getSPUser(MsgDetailActivity.this).getString(SPUtil.id, "1111");
+        String userId = SPUtil.getSPUser(MsgDetailActivity.this).getString(SPUtil.id, "1111");
         String token = SPUtil.getSPUser(MsgDetailActivity.this).getString(SPUtil.token, "1111");
         Map<String, String> param = new HashMap<String, String>();
         param.put("action", "1036");
-        param.put("user_id", UserId);
+        param.put("user_id", userId);
         param.put("company_id", "1");
         param.put("token", token);
         param.put("id", id);
@@ -346,10 +346,10 @@ public class MsgDetailActivity extends BaseActivity {
     }
 
     /**
-     * Builds the confirm dialog that deletes the ids in myStr. The dialog is kept in a field
+     * Builds the confirm dialog that deletes the given ids. The dialog is kept in a field
      * because the button listeners dismiss it through that field.
      */
-    private void showDeleteDialog(final String myStr, String  messagestr) {
+    private void showDeleteDialog(final String ids, String  messagestr) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_delete, null);
 
@@ -374,7 +374,7 @@ public class MsgDetailActivity extends BaseActivity {
         buttonRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteMessage(myStr);
+                deleteMessage(ids);
                 dialog.dismiss();
             }
         });

@@ -338,7 +338,7 @@ public class MyNotificationActivity extends BaseActivity {
      * A new dialog is built on every call and held in dialog1 so the button listeners can dismiss
      * it.
      */
-    private void showDeleteDialog(final ProgressDialog customDialog,final String data){
+    private void showDeleteDialog(final ProgressDialog customDialog,final String notice_id){
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	View view = View.inflate(this, R.layout.dialog_delete, null);
     	TextView title = (TextView) view.findViewById(R.id.title);
@@ -367,7 +367,7 @@ public class MyNotificationActivity extends BaseActivity {
 			public void onClick(View view) {
 				// The delete request is sent before the dialog closes; its reply arrives later in
 				// handleMsg as 1021.
-				deleteData(mProgressDialog, data);
+				deleteData(mProgressDialog, notice_id);
 				dialog1.dismiss();
 			}
 		});

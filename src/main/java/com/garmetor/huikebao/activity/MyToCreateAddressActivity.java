@@ -67,9 +67,9 @@ public class MyToCreateAddressActivity extends BaseActivity {
     }
 
     /*地理编码更为详细地址信息*/
-    private void reverseGeoCoder(double lan,double lont) {
-        lat = lan;
-        lon = lont;
+    private void reverseGeoCoder(double latitude,double longitude) {
+        lat = latitude;
+        lon = longitude;
         // The coder and its listener are created once and reused for every later pick.
         if (mGeoCoder == null) {
             mGeoCoder = GeoCoder.newInstance();
@@ -94,7 +94,7 @@ public class MyToCreateAddressActivity extends BaseActivity {
             });
         }
 
-        LatLng ll = new LatLng(lan,lont);
+        LatLng ll = new LatLng(latitude,longitude);
         mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
     }
 

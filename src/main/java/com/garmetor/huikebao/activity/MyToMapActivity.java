@@ -108,7 +108,7 @@ public class MyToMapActivity extends BaseActivity {
 	        findId();
 	        setTitle();
 	        setupBaiDuMap();
-	        up();
+	        setupLocation();
 	        setListener();
 	        parseData();
 		}
@@ -255,7 +255,7 @@ public class MyToMapActivity extends BaseActivity {
 			mBaiduMap = mMapView.getMap();
 		}
 		
-		private void up(){
+		private void setupLocation(){
 	
 			mBaiduMap.setMyLocationEnabled(true);
 		    mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
@@ -399,8 +399,7 @@ public class MyToMapActivity extends BaseActivity {
 					onBack(null);
 				}
 			});
-			LinearLayout parent = (LinearLayout) findViewById(R.id.to_map_title) ; 
-			mParent = parent ;
+			mParent = findViewById(R.id.to_map_title) ;
 			LinearLayout ll_city = (LinearLayout) findViewById(R.id.to_sel_city) ;
 			ll_city.setOnClickListener(new View.OnClickListener() {
 				@Override
