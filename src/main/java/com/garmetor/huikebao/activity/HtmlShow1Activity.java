@@ -60,8 +60,7 @@ public class HtmlShow1Activity extends BaseActivity {
         };
         webview.setWebChromeClient(wvcc);
         webview.setWebViewClient(myWebView);
-        WebSettings webSettings1 = webview.getSettings();
-        webSettings1.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setBlockNetworkImage(false);
         webview.loadUrl(urlStr);

@@ -255,7 +255,7 @@ try{
 		IntegrateMoreAdapter adapter = new IntegrateMoreAdapter(this, list);
 		recyclerView_more.setAdapter(adapter);
 		recyclerView_more.addItemDecoration(
-				new DividerItemDecoration(this, 1,10));
+				new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,10));
 		adapter.setOnItemClickListener(new MyOnItemClickListener() {
 
 			@Override

@@ -226,9 +226,8 @@ public class MyOrderActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		// (屏幕的宽/项的个数)/2-线的宽/2 + 序号*(屏幕的宽/项的个数) = X
-		int offset = (width / mViews.size() / 2 - lineWidth / 2)
+		return (width / mViews.size() / 2 - lineWidth / 2)
 				+ width / mViews.size() * index;
-		return offset;
 	}
 
 	@Override
