@@ -122,7 +122,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_get_verification:// 获取验证码
-			String phoneStr = et_phone.getEditableText().toString().toString().trim();
+			String phoneStr = et_phone.getEditableText().toString().trim();
 			if (phoneStr.equals("")) {
 				showToast("请输入手机号");
 			} else if (!PhoneUtil.isMobileNO(phoneStr)) {
@@ -143,8 +143,8 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 			HideSoftInputFromWindowUtil.hide(this);
 			break;
 		case R.id.btn_next:
-			myPhoneStr = et_phone.getEditableText().toString().toString().trim();
-			String verificationStr = et_verification.getEditableText().toString().toString().trim();
+			myPhoneStr = et_phone.getEditableText().toString().trim();
+			String verificationStr = et_verification.getEditableText().toString().trim();
 			if (myPhoneStr.equals("")) {
 				showToast("请输入手机号");
 			} else if (!PhoneUtil.isMobileNO(myPhoneStr)) {
